@@ -391,7 +391,7 @@ public class DetailsActivity extends BaseActivity implements OnClickListener{
      * @param v
      */
     public void addmerchandise(View v) {
-        mPopupMenu.showAtLocation(findViewById(R.id.merchandisebtn), Gravity.BOTTOM, 0, 0);
+        mPopupMenu.showAtLocation((View) findViewById(R.id.merchandisebtn), Gravity.BOTTOM, 0, 0);
     }
     
     /**
@@ -406,7 +406,7 @@ public class DetailsActivity extends BaseActivity implements OnClickListener{
         mReserveBtn.setVisibility(View.VISIBLE);
         mSubmitDataTV.setVisibility(View.VISIBLE);
         mReserveAgainBtn.setVisibility(View.GONE);
-        mPopupMenu.showAtLocation(findViewById(R.id.merchandisebtn), Gravity.BOTTOM, 0, 0);
+        mPopupMenu.showAtLocation((View) findViewById(R.id.merchandisebtn), Gravity.BOTTOM, 0, 0);
     }
     
     private void initPopwindow() {

@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 					String cityCode = merchantInfo.getMerchant_citycode();
 					// Stores the city code on every successful load, even when it is null or
 					// empty.
-					AuthUtil.storeCityCode(MainActivity.this, cityCode);
+					AuthUtil.storeCityCode(cityCode);
 				}
 			}
 		});

@@ -178,9 +178,8 @@ public class ConversationListFragment extends EaseConversationListFragment {
 		super.onResume();
 		
 	    Activity act=getActivity();
-		// Skips the refresh when the host reports a conflict; the cast assumes the host is a
-		// FrameActivity.
-		if(act!=null&&!hidden&&!((FrameActivity)getActivity()).isConflict)
+		// Skips the refresh when the host reports a conflict; only a FrameActivity host can.
+		if(act!=null&&!hidden&&!(act instanceof FrameActivity&&((FrameActivity)act).isConflict))
 			refreshListView();
 	}
 

@@ -4,6 +4,7 @@ import com.tortatro.yifengmerchant.BaseApplication;
 import com.tortatro.yifengmerchant.utils.AuthUtil;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -23,18 +24,17 @@ public class ConnectionPost {
     private HttpResponse httpResponse;
 
     /**
-     * Adds platform and version entries to the caller's list before sending. Reusing the same list
-     * for a second call therefore sends those entries twice.
+     * Sends a copy of the caller's list with platform and version entries added.
      */
-    public String doPost(String url, List<NameValuePair> list) throws ClientProtocolException, IOException, OutOfMemoryError {
+    public String doPost(String url, List<? extends NameValuePair> params) throws ClientProtocolException, IOException, OutOfMemoryError {
 
-        // Returns before the list is changed and before any request is built, so httppost keeps
-        // its previous value.
+        // Returns before any request is built, so httppost keeps its previous value.
         if (url == null) {
             return null;
         }
         String strResult = null;
         
+        List<NameValuePair> list = new ArrayList<NameValuePair>(params);
         list.add(new BasicNameValuePair("platform", "app_merchant_Android" + BaseApplication.appVerName));
         list.add(new BasicNameValuePair("version", BaseApplication.appVersion + ""));
 

@@ -13,15 +13,15 @@ import org.apache.http.client.ClientProtocolException;
  * Runs one POST and reports back through the handler. msg.arg1 carries the caller's flag so a
  * shared handler can tell requests apart.
  */
-public class HttpPostThread implements Runnable {
+public class HttpPostThread extends Thread {
     private Handler hand;
     private String url;
     private int mFlag;
     private ConnectionPost myPost = new ConnectionPost();
 
-    private List<NameValuePair> list;
+    private List<? extends NameValuePair> list;
 
-    public HttpPostThread(Handler hand, String url, List<NameValuePair> list, int flag) {
+    public HttpPostThread(Handler hand, String url, List<? extends NameValuePair> list, int flag) {
         this.hand = hand;
         this.url = url;
         this.mFlag = flag;

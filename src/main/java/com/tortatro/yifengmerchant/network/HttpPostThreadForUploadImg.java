@@ -17,10 +17,10 @@ public class HttpPostThreadForUploadImg implements Runnable {
     private Handler hand;
     private String url;
     private ConnectionPost myPost = new ConnectionPost();
-    private List<NameValuePair> list;
+    private List<? extends NameValuePair> list;
     private int width, height;
 
-    public HttpPostThreadForUploadImg(Handler hand, String url, List<NameValuePair> list, int width, int height) {
+    public HttpPostThreadForUploadImg(Handler hand, String url, List<? extends NameValuePair> list, int width, int height) {
         this.hand = hand;
         this.url = url;
         this.list = list;

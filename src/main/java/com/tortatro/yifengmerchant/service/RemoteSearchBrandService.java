@@ -46,7 +46,7 @@ public class RemoteSearchBrandService extends BaseRemoteService {
 			public void onResult(String result) {
 				// Parsed on the handler thread; onFinish is delivered afterwards by the handler,
 				// not here.
-				List<Object> brands = JsonParser.getBrandsByWord(result);
+				List brands = JsonParser.getBrandsByWord(result);
 				if (listener != null) {
 					listener.onList(brands, pageNo);
 				}

@@ -24,8 +24,8 @@ public class UpdateReceiver extends BroadcastReceiver {
             
             //包被替换后重新启动应用  
             PackageManager packageManager = context.getPackageManager();  
-            // The relaunch target is fixed, so the same app starts whichever package was replaced.
-            Intent launchIntent = packageManager.getLaunchIntentForPackage("com.yifeng.zzx.leader");  
+            // The relaunch target is this app, whichever package was replaced.
+            Intent launchIntent = packageManager.getLaunchIntentForPackage(context.getPackageName());  
             if(launchIntent!=null)
                 context.startActivity(launchIntent);
         }

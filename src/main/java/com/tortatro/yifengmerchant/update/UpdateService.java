@@ -52,7 +52,7 @@ public class UpdateService extends Service {
             PackageManager packageManager = context.getPackageManager();  
             // Looked up before the action check, so it runs for every broadcast this receiver
             // gets.
-            Intent launchIntent = packageManager.getLaunchIntentForPackage("com.yifeng.zzx.leader");
+            Intent launchIntent = packageManager.getLaunchIntentForPackage(context.getPackageName());
             
             String action = intent.getAction();
             if(action.equals("android.intent.action.PACKAGE_REPLACED")){

@@ -2,6 +2,7 @@ package com.tortatro.yifengmerchant.utils;
 
 import android.util.Log;
 
+import com.easemob.easeui.domain.EaseUser;
 import com.tortatro.yifengmerchant.AppLog;
 import com.tortatro.yifengmerchant.im.domain.RequestOrderOfferInfo;
 import com.tortatro.yifengmerchant.model.AccountInfo;
@@ -1613,7 +1614,7 @@ public class JsonParser {
                 if (offerArray != null) {
                     List<OfferItemsInfo> mOfferList = new ArrayList<>();
                     for (int j = 0; j < offerArray.length(); j++) {
-                        JSONObject offerObject = offerArray.optJSONObject(j);
+                        offerObject = offerArray.optJSONObject(j);
                         if (offerObject == null) {
                             continue;
                         }
@@ -2340,6 +2341,37 @@ public class JsonParser {
             }
         } catch (JSONException ignored) {
 
+        }
+        return null;
+    }
+
+    /**
+     * 解析聊天对方的昵称和头像
+     * Reply: users[{easeId, nick, avatar}]; each entry becomes an EaseUser named by its easeId.
+     *
+     * @param data
+     * @return
+     */
+    public static List<EaseUser> getUserAvatarAndNick(String data) {
+        try {
+            JSONObject jobjJObject = new JSONObject(data);
+            if (jobjJObject.optString("status").equalsIgnoreCase("0")) {
+                JSONArray jArray = jobjJObject.optJSONArray("users");
+                if (jArray != null) {
+                    List<EaseUser> userList = new ArrayList<>();
+                    EaseUser user;
+                    for (int i = 0; i < jArray.length(); i++) {
+                        JSONObject jSub = jArray.getJSONObject(i);
+                        user = new EaseUser(jSub.optString("easeId"));
+                        user.setNick(jSub.optString("nick"));
+                        user.setAvatar(jSub.optString("avatar"));
+                        userList.add(user);
+                    }
+                    return userList;
+                }
+            }
+        } catch (JSONException e) {
+            AppLog.LOG(TAG, e.getMessage());
         }
         return null;
     }

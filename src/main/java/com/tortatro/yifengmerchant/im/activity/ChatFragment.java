@@ -565,7 +565,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     Toast.makeText(getActivity(), getResources().getString(R.string.get_request_error_offer), Toast.LENGTH_SHORT).show();
                 } else {
                     if (mPopupMenu != null) {
-                        mPopupMenu.showAtLocation(getView().findViewById(R.id.input_menu), Gravity.BOTTOM, 0, 0);
+                        mPopupMenu.showAtLocation((View) getView().findViewById(R.id.input_menu), Gravity.BOTTOM, 0, 0);
                     }
                 }
                 break;

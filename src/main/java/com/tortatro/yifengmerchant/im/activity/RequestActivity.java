@@ -271,7 +271,7 @@ public class RequestActivity extends BaseActivity{
 				// The popup's actions read mRequestInfo, so it is shown only after
 				// getRequestByGroupId has produced one.
 				if (mRequestInfo != null && mPopupMenu != null) {
-					mPopupMenu.showAtLocation(findViewById(R.id.offer_text_separation), Gravity.BOTTOM, 0, 0);
+					mPopupMenu.showAtLocation((View) findViewById(R.id.offer_text_separation), Gravity.BOTTOM, 0, 0);
 				}
 				break;
 			case R.id.user_phone:

@@ -13,7 +13,7 @@ import java.util.Map;
  * Decorator that answers getList and getById from CacheUtil when useCache is set and otherwise
  * delegates to the alternative service, storing non-null results.
  */
-public class BaseCacheService implements Service {
+public class BaseCacheService implements Service<Object> {
 	private final static String TAG = "BaseCacheService";
 	
 	protected boolean useCache;
@@ -78,7 +78,7 @@ public class BaseCacheService implements Service {
 
 			// Chained to the caller's listener so that errors and onFinish from the remote side
 			// reach the caller.
-			alternative.getList(params, pageNo, pageSize, new BaseListListener(this.context, listener){
+			alternative.getList(params, pageNo, pageSize, new BaseListListener<Object>(this.context, listener){
 				@Override
 				public void onList(List<Object> loadedList, int pageNo) {
 					if (loadedList != null) {

@@ -8,7 +8,7 @@ import java.util.List;
  * Listener for paged results; error and finish callbacks are forwarded to the chained listener
  * when there is one.
  */
-public abstract class BaseListListener extends BaseServiceListener {
+public abstract class BaseListListener<T> extends BaseServiceListener {
 	public BaseListListener() {
 		
 	}
@@ -21,5 +21,5 @@ public abstract class BaseListListener extends BaseServiceListener {
 		super(context, chained);
 	}
 
-	public abstract void onList(List<Object> list, int pageNo);
+	public abstract void onList(List<T> list, int pageNo);
 }

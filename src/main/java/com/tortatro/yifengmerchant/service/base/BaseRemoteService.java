@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 
-public abstract class BaseRemoteService implements Service {
+public abstract class BaseRemoteService implements Service<Object> {
 	/**
 	 * Returns at once; the response comes back later through the listener.
 	 */

@@ -2,7 +2,7 @@ package com.tortatro.yifengmerchant.service.base;
 
 import java.util.Map;
 
-public interface Service {
+public interface Service<T> {
 	/**
 	 * Results come back asynchronously through the listener, never as a return value.
 	 */

@@ -1,0 +1,41 @@
+// Stand-in for EaseUI's com.easemob.easeui.controller.EaseUI (EaseUI is not served by any registry).
+// Holds the notifier and the app's source of user profiles (nick names) for EaseUI's views.
+package com.easemob.easeui.controller;
+
+import android.content.Context;
+
+import com.easemob.easeui.domain.EaseUser;
+
+public class EaseUI {
+
+    public interface EaseUserProfileProvider {
+        EaseUser getUser(String username);
+    }
+
+    private static final EaseUI instance = new EaseUI();
+
+    private EaseNotifier notifier;
+    private EaseUserProfileProvider userProvider;
+
+    public static EaseUI getInstance() {
+        return instance;
+    }
+
+    public synchronized void init(Context context) {
+        if (notifier == null) {
+            notifier = new EaseNotifier(context.getApplicationContext());
+        }
+    }
+
+    public EaseNotifier getNotifier() {
+        return notifier;
+    }
+
+    public void setUserProfileProvider(EaseUserProfileProvider userProvider) {
+        this.userProvider = userProvider;
+    }
+
+    public EaseUserProfileProvider getUserProfileProvider() {
+        return userProvider;
+    }
+}
