@@ -1,7 +1,8 @@
 // Stand-in for the Easemob IM SDK's com.easemob.chat.EMChatManager (no registry serves the SDK).
 // The IM service in memory: login takes any non-empty account and password (the backend hands
-// the account out at /material/im/getEaseAccount); conversations and their messages live here;
-// sending stores the message and calls its callback; registered listeners get the events.
+// the account out at /material/im/getEaseAccount) and logout ends that session; conversations and
+// their messages live here; sending stores the message and calls its callback; registered
+// listeners get the events.
 //
 // deliverMessage is the one entry point for incoming messages: it does what the IM service does
 // when a message reaches this device (stores it, unread, in its conversation and raises
@@ -36,6 +37,12 @@ public class EMChatManager {
         }
         currentUser = username;
         callback.onSuccess();
+    }
+
+    /** Ends the session: the current user and the conversations kept for that user are gone. */
+    public synchronized void logout() {
+        currentUser = null;
+        conversations.clear();
     }
 
     public boolean isConnected() {

@@ -18,7 +18,7 @@ public class EaseNotifier {
 
     private static final int NOTIFY_ID = 341;
 
-    private final Context context;
+    final Context context;
 
     public EaseNotifier(Context context) {
         this.context = context;

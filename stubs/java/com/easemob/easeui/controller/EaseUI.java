@@ -22,7 +22,7 @@ public class EaseUI {
     }
 
     public synchronized void init(Context context) {
-        if (notifier == null) {
+        if (notifier == null || notifier.context != context.getApplicationContext()) {
             notifier = new EaseNotifier(context.getApplicationContext());
         }
     }

@@ -273,7 +273,8 @@ final class MerchantRoutes extends Routes {
 
     /**
      * merchantId (l1TypeId: only configs under that level-1 type): the configs, with the chosen
-     * tags both grouped under "tags" and as style/texture lists.
+     * tags both grouped by their group's title under "tags" (the config row shows "title:" and
+     * the names) and as style/texture lists.
      */
     private Object configs(BackendServer.Req q) {
         JsonObject m = merchant(q.p("merchantId"));
@@ -289,7 +290,7 @@ final class MerchantRoutes extends Routes {
                 if (g != null && tags.has(s(g, "key"))) tags.getAsJsonArray(s(g, "key")).add(obj("id", id, "name", s(tag(id), "name")));
             }
             out.add(obj("id", s(c, "id"), "l2TypeId", s(l3, "parentId"), "l3TypeId", s(l3, "id"), "l3Type", s(l3, "name"),
-                    "style", tags.get("style"), "texture", tags.get("texture"), "tags", tags));
+                    "style", tags.get("style"), "texture", tags.get("texture"), "tags", tagsByTitle(strs(c, "tags"))));
         }
         return ok("configs", out);
     }

@@ -162,7 +162,7 @@ public class ArticleActivity extends BaseActivity implements ScrollViewListener{
                 Map filterMap = new HashMap();
                 filterMap.put("merchantId", AuthUtil.getUserId(ArticleActivity.this));
                 // Refresh always asks for page 1 with 10 items; updateArticleList clears the list
-                // for page 1. pageNum is not reset here.
+                // and resets pageNum for page 1.
                 ServiceFactory.getArticleService(ArticleActivity.this, false).getList(filterMap, 1, 10, articleListener);
                 PullDownHandler pullDownHandler = new PullDownHandler(pullToRefreshLayout);
                 pullDownHandler.sendEmptyMessageDelayed(0, 1000);
@@ -316,6 +316,7 @@ public class ArticleActivity extends BaseActivity implements ScrollViewListener{
         // Page 1 replaces the list, and later pages append to it.
         if (page == 1) {
             articleList.clear();
+            pageNum = 1;
         }
 
         articleList.addAll(infos);

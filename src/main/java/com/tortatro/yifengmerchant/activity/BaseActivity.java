@@ -30,6 +30,7 @@ public class BaseActivity extends FragmentActivity {
 	    	// Opens NoticeActivity only when a notify_id is present and the type is not "3".
 	    	if((!CommonUtil.isEmpty( getIntent().getStringExtra("notify_id") ))&&(!"3".equalsIgnoreCase(noticeType))){
 	    		startActivity(new Intent(this, NoticeActivity.class));
+	    		getIntent().removeExtra("XG_flag");
 	    	}
 	    }
 	}
@@ -49,6 +50,7 @@ public class BaseActivity extends FragmentActivity {
 	    	String noticeType=getIntent().getStringExtra("type");
 	    	if((!CommonUtil.isEmpty( getIntent().getStringExtra("notify_id") ))&&(!"3".equalsIgnoreCase(noticeType))){
 	    		startActivity(new Intent(this, NoticeActivity.class));
+	    		getIntent().removeExtra("XG_flag");
 	    	}
 	    }
 	}

@@ -11,6 +11,10 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushManager;
 import com.umeng.analytics.MobclickAgent;
@@ -20,6 +24,7 @@ import com.tortatro.yifengmerchant.adapter.MaterialFragmentPagerAdapter;
 import com.tortatro.yifengmerchant.fragment.ConversationListFragment;
 import com.tortatro.yifengmerchant.fragment.MeFragment;
 import com.tortatro.yifengmerchant.fragment.MyMaterialsFragment;
+import com.tortatro.yifengmerchant.im.helper.DemoHelper;
 import com.tortatro.yifengmerchant.utils.AuthUtil;
 import com.tortatro.yifengmerchant.utils.CommonUtil;
 
@@ -28,7 +33,7 @@ import java.util.ArrayList;
 /**
  * 登录后的主界面: 会话, 我的素材, 我 三个页卡, 底部栏切换.
  */
-public class FrameActivity extends BaseActivity implements MeFragment.Callback {
+public class FrameActivity extends BaseActivity implements MeFragment.Callback, EMEventListener {
 
 	private static final String TAG = FrameActivity.class.getSimpleName();
 
@@ -43,6 +48,7 @@ public class FrameActivity extends BaseActivity implements MeFragment.Callback {
 	private ViewPager mPager;
 	private View[] mTabs;
 	private TextView mUnreadOrderTV;
+	private ConversationListFragment mConversationFragment;
 
 	Handler mHandler = new Handler() {
 		@Override
@@ -72,7 +78,7 @@ public class FrameActivity extends BaseActivity implements MeFragment.Callback {
 		}
 
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-		fragments.add(new ConversationListFragment());
+		fragments.add(mConversationFragment = new ConversationListFragment());
 		fragments.add(new MyMaterialsFragment());
 		fragments.add(new MeFragment());
 		mPager = (ViewPager) findViewById(R.id.FramePager);
@@ -91,6 +97,7 @@ public class FrameActivity extends BaseActivity implements MeFragment.Callback {
 		// The inituser broadcast of the login is sent before this screen exists, so push is
 		// registered here.
 		registerPush();
+		DemoHelper.getInstance().loginStoredMerchant(this);
 	}
 
 	private void selectTab(int position) {
@@ -158,6 +165,7 @@ public class FrameActivity extends BaseActivity implements MeFragment.Callback {
 		super.onResume();
 		MobclickAgent.onPageStart(TAG);
 		MobclickAgent.onResume(this);
+		EMChatManager.getInstance().registerEventListener(this);
 	}
 
 	@Override
@@ -165,5 +173,25 @@ public class FrameActivity extends BaseActivity implements MeFragment.Callback {
 		super.onPause();
 		MobclickAgent.onPageEnd(TAG);
 		MobclickAgent.onPause(this);
+		EMChatManager.getInstance().unregisterEventListener(this);
+	}
+
+	/**
+	 * 新消息 while this screen is in front: 通知栏提示 (not for muted users) and the conversation
+	 * list reloads. A chat screen in front gets the events itself.
+	 */
+	@Override
+	public void onEvent(EMNotifierEvent event) {
+		if (event.getEvent() == EMNotifierEvent.Event.EventNewMessage) {
+			DemoHelper.getInstance().checkNewMsg((EMMessage) event.getData());
+		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mConversationFragment.getView() != null) {
+					mConversationFragment.refreshListView();
+				}
+			}
+		});
 	}
 }

@@ -31,7 +31,9 @@ import com.tortatro.yifengmerchant.activity.helper.MerchantInfoHelper;
 import com.tortatro.yifengmerchant.activity.helper.MerchantInfoHelper.MerchantInfoListener;
 import com.tortatro.yifengmerchant.handler.LoginHandler;
 import com.tortatro.yifengmerchant.handler.SendSMSHandler;
+import com.tortatro.yifengmerchant.im.helper.DemoHelper;
 import com.tortatro.yifengmerchant.model.AccountInfo;
+import com.tortatro.yifengmerchant.model.HXAccountInfo;
 import com.tortatro.yifengmerchant.model.MerchantInfo;
 import com.tortatro.yifengmerchant.network.HttpPostThread;
 import com.tortatro.yifengmerchant.network.ThreadPoolUtils;
@@ -244,7 +246,7 @@ public class LoginActivity extends Activity {
 		AuthUtil.storeUserPhone(this, mPhoneView.getText().toString());
 		AuthUtil.storeSyncInfo(this, accountInfo.getmSyncInfo().toString());
 		
-		loadMerchantInfo();
+		getHuanXinAccount();
 		hideProgressDialog();
 	}
 	
@@ -284,7 +286,9 @@ public class LoginActivity extends Activity {
 			super.handleMessage(msg);
 			String responseData = CommonUtil.getResponseData(LoginActivity.this, msg);
 			if(responseData != null ){
-				if(JsonParser.parseHXAccount(responseData) != null){
+				HXAccountInfo account = JsonParser.parseHXAccount(responseData);
+				if(account != null){
+					DemoHelper.getInstance().login(account);
 					loadMerchantInfo();
 				}else{
 					hideProgressDialog();

@@ -141,8 +141,7 @@ public class NoticeActivity extends BaseActivity {
 			for(int i=0;i<noticeOverviews.size();i++){
 				NoticeOverview no = noticeOverviews.get(i);
 				if(no.getCategory() == 1){
-					if(!"0".equals(no.getUnread()))
-						mOfferBadgeView.setBadgeCount(Integer.parseInt(no.getUnread()));
+					mOfferBadgeView.setBadgeCount(Integer.parseInt(no.getUnread()));
 					if(no.getLatestNotif()!=null){
 						mLatestOffer.setText(no.getLatestNotif().getDeco_Notif_Subject());
 						mLatestOfferTime.setText(no.getLatestNotif().getDeco_Notif_CrtTime());
@@ -150,8 +149,7 @@ public class NoticeActivity extends BaseActivity {
 					mOfferNameTV.setText(no.getCategoryName());
 				}
 				else if(no.getCategory() ==2){
-					if(!"0".equals(no.getUnread()))
-						mActivityBadgeView.setBadgeCount(Integer.parseInt(no.getUnread()));
+					mActivityBadgeView.setBadgeCount(Integer.parseInt(no.getUnread()));
 					if(no.getLatestNotif()!=null){
 						mLatestActivity.setText(no.getLatestNotif().getDeco_Notif_Subject());
 						mLatestActivityTime.setText(no.getLatestNotif().getDeco_Notif_CrtTime());
@@ -159,8 +157,7 @@ public class NoticeActivity extends BaseActivity {
 					mActivityNameTV.setText(no.getCategoryName());
 				}
 				else if(no.getCategory()==3){
-					if(!"0".equals(no.getUnread()))
-						mPlatformBadgeView.setBadgeCount(Integer.parseInt(no.getUnread()));
+					mPlatformBadgeView.setBadgeCount(Integer.parseInt(no.getUnread()));
 					if(no.getLatestNotif()!=null){
 						mLatestPlatform.setText(no.getLatestNotif().getDeco_Notif_Subject());
 						mLatestPlatformTime.setText(no.getLatestNotif().getDeco_Notif_CrtTime());

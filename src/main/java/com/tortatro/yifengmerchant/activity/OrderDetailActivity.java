@@ -122,6 +122,7 @@ public class OrderDetailActivity extends BaseActivity{
         mListviewTopTra.setOnClickListener(mOnClickLietener);
         mPhoneView.setOnClickListener(mOnClickLietener);
         mMerchantLogoFiled.setOnClickListener(mOnClickLietener);
+        findViewById(R.id.refund_btn).setOnClickListener(mOnClickLietener);
     }
     
     /**
@@ -237,6 +238,7 @@ public class OrderDetailActivity extends BaseActivity{
     	        } else {
     	        	mStatusView.setText(getResources().getString(R.string.current_no));
     	        } 
+    	       findViewById(R.id.refund_btn).setVisibility("2".equals(orderInfo.getOrderStatus()) ? View.VISIBLE : View.GONE);
     	       // Only status "3" gets the first colour. A null status also takes the yellow
     	       // branch, since the constant is compared first.
     	       if ("3".equals(orderInfo.getOrderStatus())) {

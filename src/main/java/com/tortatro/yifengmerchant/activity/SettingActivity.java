@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.tortatro.yifengmerchant.R;
+import com.tortatro.yifengmerchant.im.helper.DemoHelper;
 import com.tortatro.yifengmerchant.update.UpdateManager;
 import com.tortatro.yifengmerchant.utils.AuthUtil;
 import com.tortatro.yifengmerchant.utils.CommonUtil;
@@ -131,6 +132,7 @@ public class SettingActivity extends BaseActivity {
 	 */
 	private void logout() {
 		AuthUtil.logout(this);
+		DemoHelper.getInstance().logout();
 		CommonUtil.unRegisterPush(this);
 		CommonUtil.clearWebViewCache();
 		setResult(RESULT_OK);

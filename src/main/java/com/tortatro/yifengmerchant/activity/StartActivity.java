@@ -167,7 +167,11 @@ public class StartActivity extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.jump_passed:
-				checkUpdate();
+				// Runs the waiting check now; once it has started, there is nothing to skip.
+				if (hand.hasMessages(0)) {
+					hand.removeMessages(0);
+					hand.sendEmptyMessage(0);
+				}
 				break;
 			}
 			

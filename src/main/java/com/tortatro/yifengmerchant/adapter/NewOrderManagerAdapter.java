@@ -145,6 +145,10 @@ public class NewOrderManagerAdapter extends BaseAdapter implements View.OnClickL
 		String status = orderInfo.getOrderStatus();
 		// Unknown status codes map to an empty label rather than failing.
 		mHolder.mOrderStatus.setText(getOrderStauts(status));
+		View refundBtn = convertView.findViewById(R.id.refund_btn);
+		refundBtn.setVisibility("2".equals(status) ? View.VISIBLE : View.GONE);
+		refundBtn.setTag(position);
+		refundBtn.setOnClickListener(this);
 
 		/**
 		 * 联系人

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -324,7 +325,7 @@ public class MyOrdersFragment extends Fragment {
 
 			if(getActivity()!=null){
 				// Every delivered list, even an empty one, sends the inituser broadcast.
-				getActivity().sendBroadcast(new Intent("com.tortatro.yifengmerchant.inituser"));
+				LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.tortatro.yifengmerchant.inituser"));
 			}
 		}
 

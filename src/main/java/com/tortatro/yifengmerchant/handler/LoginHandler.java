@@ -4,11 +4,13 @@ import android.content.Context;
 
 import com.tortatro.yifengmerchant.activity.LoginActivity;
 import com.tortatro.yifengmerchant.model.AccountInfo;
+import com.tortatro.yifengmerchant.utils.CommonUtil;
 import com.tortatro.yifengmerchant.utils.JsonParser;
 
 /**
  * Login counts as successful only if the reply parses to an account whose user status is "0" or
- * "2"; every other status is reported as a bad name or password.
+ * "2"; any other reply shows the server's message (or the network error), else a bad name or
+ * password.
  */
 public class LoginHandler extends SubmitHandler {
     private AccountInfo acctInfo;
@@ -36,7 +38,7 @@ public class LoginHandler extends SubmitHandler {
         if (isSuccess) {
             ctx.onLoginSuccess(acctInfo);
         } else {
-            ctx.onLoginFail(getFailMsg());
+            ctx.onLoginFail(CommonUtil.isEmpty(toastMsg) ? getFailMsg() : toastMsg);
         }
     }
 

@@ -37,7 +37,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	private IWXAPI api;
 
-	private String mUrl, mTitle, mDesc, mThumbUrl;
+	private String mType, mUrl, mTitle, mDesc, mThumbUrl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,19 +74,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	private void initShareInfo(Intent intent) {
-		String type = intent.getStringExtra("share_info_type");
-		if ("merchant".equals(type)) {
+		mType = intent.getStringExtra("share_info_type");
+		if ("merchant".equals(mType)) {
 			mUrl = "https://m.shop.example/" + intent.getStringExtra("city_dir") + "/merchant/"
 					+ intent.getStringExtra("merchant_id");
 			mTitle = intent.getStringExtra("merchant_title");
 			mDesc = intent.getStringExtra("merchant_desc");
 			mThumbUrl = intent.getStringExtra("merchant_logo_url");
-		} else if ("groupon".equals(type)) {
+		} else if ("groupon".equals(mType)) {
 			mUrl = intent.getStringExtra("groupon_url");
 			mTitle = intent.getStringExtra("groupon_title");
 			mDesc = intent.getStringExtra("groupon_desc");
 			mThumbUrl = intent.getStringExtra("banner_url");
-		} else if ("article".equals(type)) {
+		} else if ("article".equals(mType)) {
 			mUrl = intent.getStringExtra("article_url");
 			mTitle = intent.getStringExtra("article_title");
 			mDesc = mTitle;
@@ -95,8 +95,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	/**
-	 * The thumbnail is fetched off the main thread; WeChat echoes the transaction back in its
-	 * answer, which tells onResp where the link went.
+	 * The thumbnail is fetched off the main thread; WeChat echoes the transaction
+	 * ("<share_info_type>:<session|timeline>") back in its answer, which tells onResp what was
+	 * shared and where the link went.
 	 */
 	private void share(final int scene, final String shareType) {
 		ThreadPoolUtils.execute(new Runnable() {
@@ -110,7 +111,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					@Override
 					public void run() {
 						SendMessageToWX.Req req = new SendMessageToWX.Req();
-						req.transaction = shareType;
+						req.transaction = mType + ":" + shareType;
 						req.message = msg;
 						req.scene = scene;
 						api.sendReq(req);
@@ -153,9 +154,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
 			result = R.string.sharing_success;
-			Intent intent = new Intent("com.tortatro.yifengmerchant.wxSharingSuccess");
-			intent.putExtra("wx_share_type", resp.transaction);
-			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+			// Only an article share is reported (ArticleHelper's receiver, share_article).
+			if (resp.transaction != null && resp.transaction.startsWith("article:")) {
+				Intent intent = new Intent("com.tortatro.yifengmerchant.wxSharingSuccess");
+				intent.putExtra("wx_share_type", resp.transaction.substring("article:".length()));
+				LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+			}
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			result = R.string.errcode_cancel;

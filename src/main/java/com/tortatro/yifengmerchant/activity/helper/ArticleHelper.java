@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import com.tortatro.yifengmerchant.BaseApplication;
 import com.tortatro.yifengmerchant.R;
 import com.tortatro.yifengmerchant.activity.ArticleActivity;
 import com.tortatro.yifengmerchant.model.ArticleInfo;
@@ -54,8 +55,7 @@ public class ArticleHelper {
     }
 
     /**
-     * The constructor registers the share receiver with the static activity as its context. That
-     * field is still null unless gotoWxSharingActivity ran before the first getInstance call.
+     * The constructor registers the share receiver with the application as its context.
      */
     private ArticleHelper() {
         BroadcastReceiver br = new BroadcastReceiver() {
@@ -91,7 +91,7 @@ public class ArticleHelper {
             }
         };
         // Registration happens once for the lifetime of the singleton and is never undone.
-        LocalBroadcastManager.getInstance(activity).registerReceiver(br, new IntentFilter("com.tortatro.yifengmerchant.wxSharingSuccess"));
+        LocalBroadcastManager.getInstance(BaseApplication.getInstance()).registerReceiver(br, new IntentFilter("com.tortatro.yifengmerchant.wxSharingSuccess"));
     }
 
 

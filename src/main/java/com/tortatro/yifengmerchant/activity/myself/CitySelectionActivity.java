@@ -101,8 +101,8 @@ public class CitySelectionActivity extends BaseActivity {
 
 
     /**
-     * Posts the city code held right now. If the user saves without tapping a row, mCityName stays
-     * null and only the code passed in is sent.
+     * Posts the city code held right now. If the user saves without tapping a row, the code and
+     * name of the preselected row are sent back.
      */
     private void saveCityAndBack() {
         List<NameValuePair> param = new ArrayList<NameValuePair>();
@@ -217,6 +217,7 @@ public class CitySelectionActivity extends BaseActivity {
                             // selected.
                             if (!CommonUtil.isEmpty(mCityCode) && mCityCode.equals(cityInfo.getCityCode())) {
                                 cityInfo.setCity_status(true);
+                                mCityName = cityInfo.getCityName();
                             }
                             mListOpened.add(cityInfo);
                         }

@@ -87,10 +87,7 @@ public class MerchantEditAddressActivity extends BaseActivity {
         mHeaderTitleTV = (TextView) findViewById(R.id.header_title);
 
         if (mAddressInfo != null) {
-            // In edit mode this takes the record id, not its mall id. The update sends it as
-            // "mallId", and delete also uses it as "id". Choosing a mall below replaces it with
-            // the real mall id.
-            mMallId = mAddressInfo.getId();
+            mMallId = mAddressInfo.getMallId();
             // Always true here, since mAddressInfo is non-null only in edit mode.
             if (!isAddressAdded) {
                 // An empty mall name is shown as the "not a mall" label. The same literal is
@@ -256,8 +253,8 @@ public class MerchantEditAddressActivity extends BaseActivity {
     public void removeAddress(View v) {
         mLoadingView.setVisibility(View.VISIBLE);
         List<NameValuePair> parameter = new ArrayList<NameValuePair>();
-        parameter.add(new BasicNameValuePair("id", mMallId));
-        AppLog.LOG(TAG, "https://api.merchant-service.example/material/merchant/removeAddress" + "   " + mMallId);
+        parameter.add(new BasicNameValuePair("id", mId));
+        AppLog.LOG(TAG, "https://api.merchant-service.example/material/merchant/removeAddress" + "   " + mId);
 
         String url = "https://api.merchant-service.example/material/merchant/removeAddress";
         HttpPostThread delThread = new HttpPostThread(handForDelAddress, url, parameter, 0);

@@ -177,7 +177,7 @@ public class BalanceCashOutActivity extends BaseActivity {
 				// Updates the button label against the available balance on every edit. The click
 				// handler repeats the check before sending.
 				if(s != null && s.length() > 0){
-					String amountStr = s.toString();
+					String amountStr = inputNumEdit.getText().toString();
 					Float amount = Float.valueOf(Float.parseFloat(amountStr));
 					if(amount > avaiableOutNum){
 						sure.setText("转出金额超限");

@@ -1,0 +1,151 @@
+package com.tortatro.yifengmerchant.fragment;
+
+import static com.tortatro.yifengmerchant.AppTestSupport.await;
+import static com.tortatro.yifengmerchant.AppTestSupport.texts;
+import static com.tortatro.yifengmerchant.MaterialsTestSupport.awaitRows;
+import static com.tortatro.yifengmerchant.MaterialsTestSupport.drag;
+import static com.tortatro.yifengmerchant.MaterialsTestSupport.listOf;
+import static com.tortatro.yifengmerchant.MaterialsTestSupport.materialsList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.tortatro.yifengmerchant.AppTestSupport;
+import com.tortatro.yifengmerchant.MaterialsTestSupport;
+import com.tortatro.yifengmerchant.R;
+import com.tortatro.yifengmerchant.activity.FrameActivity;
+import com.tortatro.yifengmerchant.activity.TypeActivity;
+import com.tortatro.yifengmerchant.model.MaterialInfo;
+import com.tortatro.yifengmerchant.stub.BackendServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** Job 15: the frame's materials tab, its all and on-shelf lists, the category filter, refresh, load more. */
+@RunWith(RobolectricTestRunner.class)
+public class MyMaterialsFragmentTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.freshBackend();
+    }
+
+    @Test
+    public void listsFilterRefreshAndLoadMore() {
+        MaterialsTestSupport.loginAs("1001", "13800138000", "2");
+        FrameActivity frame = MaterialsTestSupport.frameOnMaterialsTab();
+        Fragment all = materialsList(frame, 0);
+        ListView allList = listOf(all);
+        awaitRows(allList, 10);
+        assertEquals("圣象静音强化地板", ((MaterialInfo) allList.getAdapter().getItem(0)).getName());
+
+        // Pull up at the end: the next page (2 more of the merchant's 12).
+        allList.setSelection(9);
+        drag(all.getView().findViewById(R.id.refresh_view), -1200);
+        awaitRows(allList, 12);
+        assertEquals("1", BackendServer.lastParams("/material/main/getMaterialsByMerchantAndGroup").get("fromIndex"));
+
+        // Pull down: page 0 again.
+        allList.setSelection(0);
+        drag(all.getView().findViewById(R.id.refresh_view), 1200);
+        awaitRows(allList, 10);
+
+        // Filter by category 强化地板 (112): 4 of them.
+        View filterBar = all.getView().findViewById(R.id.filter_condition);
+        filterBar.performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        final GridView grid = (GridView) pop.getContentView().findViewById(R.id.condition_list);
+        View item = await(new Callable<View>() {
+            @Override
+            public View call() {
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    View c = grid.getChildAt(i);
+                    if (c instanceof TextView ? "强化地板".equals(((TextView) c).getText().toString())
+                            : texts(c).contains("强化地板")) return c;
+                }
+                return null;
+            }
+        });
+        grid.performItemClick(item, grid.getPositionForView(item), 0);
+        pop.getContentView().findViewById(R.id.start_filter).performClick();
+        awaitRows(allList, 4);
+        assertEquals("112_", BackendServer.lastParams("/material/main/getMaterialsByMerchantAndGroup").get("l3TypeId"));
+        assertTrue(((TextView) all.getView().findViewById(R.id.selected_cats)).getText().toString().contains("强化地板"));
+
+        // The on-shelf tab: 8 published.
+        frame.findViewById(R.id.tv_tab_2).performClick();
+        Fragment on = materialsList(frame, 1);
+        awaitRows(listOf(on), 8);
+    }
+
+    @Test
+    public void aMerchantNotCertifiedIsToldSoWhenCreating() {
+        MaterialsTestSupport.loginAs("1002", "13900139000", "0");
+        FrameActivity frame = MaterialsTestSupport.frameOnMaterialsTab();
+        final Fragment all = materialsList(frame, 0);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return all.getView().findViewById(R.id.no_cert_material).getVisibility() == View.VISIBLE;
+            }
+        });
+        frame.findViewById(R.id.material_new_btn).performClick();
+        assertEquals("对不起，尚未认证，不能添加", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(frame).getNextStartedActivity());
+
+        MaterialsTestSupport.loginAs("1001", "13800138000", "2");
+        frame.findViewById(R.id.material_new_btn).performClick();
+        assertEquals(TypeActivity.class.getName(), shadowOf(frame).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 18: put on the shelf from the all list, take off from the on-shelf list. */
+    @Test
+    public void publishAndUnpublish() {
+        MaterialsTestSupport.loginAs("1001", "13800138000", "2");
+        FrameActivity frame = MaterialsTestSupport.frameOnMaterialsTab();
+        final ListView allList = listOf(materialsList(frame, 0));
+        final ListView onList = listOf(materialsList(frame, 1));
+        awaitRows(allList, 10);
+        awaitRows(onList, 8);
+
+        // Row 0, 圣象静音强化地板, has no brand: the shelf refuses it and says why.
+        assertEquals("上架", ((TextView) allList.getChildAt(0).findViewById(R.id.send_out_title)).getText().toString());
+        allList.getChildAt(0).findViewById(R.id.send_out).performClick();
+        MaterialsTestSupport.pressDialogButton(MaterialsTestSupport.POSITIVE);
+        await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("不能上架"));
+        assertEquals(8, onList.getAdapter().getCount());
+
+        // Row 1, 圣象人字拼实木地板, is complete: on the shelf it goes, and the on-shelf list hears of it.
+        allList.getChildAt(1).findViewById(R.id.send_out).performClick();
+        MaterialsTestSupport.pressDialogButton(MaterialsTestSupport.POSITIVE);
+        awaitRows(onList, 9);
+        assertEquals("圣象人字拼实木地板", ((MaterialInfo) onList.getAdapter().getItem(0)).getName());
+        await(() -> "1".equals(((MaterialInfo) allList.getAdapter().getItem(1)).getPublished()));
+
+        // Taken off again from the on-shelf tab.
+        frame.findViewById(R.id.tv_tab_2).performClick();
+        await(() -> onList.getChildCount() > 0);
+        assertEquals("下架", ((TextView) onList.getChildAt(0).findViewById(R.id.send_out_title)).getText().toString());
+        onList.getChildAt(0).findViewById(R.id.send_out).performClick();
+        MaterialsTestSupport.pressDialogButton(MaterialsTestSupport.POSITIVE);
+        awaitRows(onList, 8);
+        assertEquals("0", storedPublished("1111"));
+    }
+
+    private static String storedPublished(String id) {
+        return MaterialsTestSupport.storedMaterial(id).get("published").getAsString();
+    }
+}
