@@ -10,14 +10,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tortatro.yifengmerchant.network.ThreadPoolUtils;
 import com.tortatro.yifengmerchant.stub.BackendServer;
 import com.tortatro.yifengmerchant.utils.AuthUtil;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** What the tests share: the backend stand-in, waiting on the app's background work, reading a screen. */
 public final class AppTestSupport {
@@ -25,16 +30,40 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the backend stand-in (once per JVM) and puts its store back to the seed. */
+    /**
+     * Starts the backend stand-in (once per JVM) and puts its store back to the seed, after the requests an earlier
+     * test left running have ended and their answers have landed, so that they can't write into this test's app.
+     */
     public static void freshBackend() {
+        settleEarlierRequests();
         BackendServer.start();
         BackendServer.reset();
+    }
+
+    private static void settleEarlierRequests() {
+        try {
+            Field field = ThreadPoolUtils.class.getDeclaredField("executor");
+            field.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+            long end = System.currentTimeMillis() + 10000;
+            while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        AuthUtil.logout(RuntimeEnvironment.getApplication());
+        ShadowToast.reset();
+        ShadowDialog.reset();
     }
 
     /** Stores the seed's certified merchant as logged in, as a login would. */
     public static void loginAsSeedMerchant() {
         AuthUtil.storeUserId(RuntimeEnvironment.getApplication(), "1001");
         AuthUtil.storeUserPhone(RuntimeEnvironment.getApplication(), "13800138000");
+        AuthUtil.storeCertStatus(RuntimeEnvironment.getApplication(), "2");
+        AuthUtil.storePermissionCode(RuntimeEnvironment.getApplication(), "2");
     }
 
     /** Runs the main looper until the condition gives a value other than null or false (15 s at most). */

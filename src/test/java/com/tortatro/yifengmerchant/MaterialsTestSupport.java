@@ -16,7 +16,6 @@ import com.tortatro.yifengmerchant.utils.AuthUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -89,9 +88,34 @@ public final class MaterialsTestSupport {
 
     /** Presses a button of the alert dialog shown last. */
     public static void pressDialogButton(int which) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(which).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** In the category filter popup shown last, taps the category with the name. */
+    public static void tapCategory(final String name) {
+        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        final android.widget.GridView grid = (android.widget.GridView) pop.getContentView().findViewById(R.id.condition_list);
+        View item = AppTestSupport.await(new Callable<View>() {
+            @Override
+            public View call() {
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    if (AppTestSupport.texts(grid.getChildAt(i)).contains(name)) return grid.getChildAt(i);
+                }
+                return null;
+            }
+        });
+        grid.performItemClick(item, grid.getPositionForView(item), 0);
+    }
+
+    /** Presses 开始筛选 in the category filter popup shown last. */
+    public static void startFilter() {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.start_filter).performClick();
+    }
+
+    public static String dialogMessage() {
+        return shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** A JPEG of the size, written where the camera or the gallery would keep it. */

@@ -276,11 +276,14 @@ final class MaterialRoutes extends Routes {
                 "offerStatus", "0", "crtTime", Store.now()));
     }
 
-    /** Sending needs a name and both prices; the material then shows to its customer. */
+    /**
+     * Sending needs both prices; the material then shows to its customer. (The app saves the name
+     * in a request of its own sent at the same time, so the name is not checked here.)
+     */
     private Object submitOffer(BackendServer.Req q) {
         JsonObject o = st.find("offerMaterials", "id", q.p("id"));
         if (o == null) return fail("报价商品不存在");
-        if (s(o, "name").isEmpty() || s(o, "price").isEmpty() || s(o, "originPrice").isEmpty()) return fail("请填写商品名称和价格");
+        if (s(o, "price").isEmpty() || s(o, "originPrice").isEmpty()) return fail("请填写商品价格");
         o.addProperty("status", "1");
         o.addProperty("crtTime", Store.now());
         return ok();

@@ -103,8 +103,8 @@ public class MaterialsSelectionActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_material_lib);
 
-        // All four extras may be absent. A null mRequestId makes the send action skip the server
-        // call.
+        // All four extras may be absent. With neither mRequestId nor mOwnerId the send action
+        // skips the server call.
         mTagsArr = getIntent().getStringExtra("tags");
         mGroupId = getIntent().getStringExtra("groupId");
         mOwnerId = getIntent().getStringExtra("ownerId");
@@ -121,6 +121,8 @@ public class MaterialsSelectionActivity extends BaseActivity {
         // that goes to the detail screen.
         nvps.add(new BasicNameValuePair("status", sendFlag));
         nvps.add(new BasicNameValuePair("ownerId", mOwnerId));
+        nvps.add(new BasicNameValuePair("requestId", mRequestId));
+        nvps.add(new BasicNameValuePair("groupId", mGroupId));
         ThreadPoolUtils.execute(new HttpPostThread(handleForCreateOfferMaterial,
                 "https://api.merchant-app.example/material/main/sendOfferMaterialByMaterialId", nvps, 0));
     }
@@ -196,10 +198,9 @@ public class MaterialsSelectionActivity extends BaseActivity {
                         // Must be set before the request starts, because
                         // handleForCreateOfferMaterial reads it to choose the send-back branch.
                         sendFlag = "1";
-                        // With no request_id extra the material is returned as it is, without
-                        // creating an offer material. The attachmentId is then the material's own
-                        // id rather than the id of a newly created offer material.
-                        if (CommonUtil.isEmpty(mRequestId)) {
+                        // With neither a request_id nor an ownerId extra the material is returned
+                        // as it is, without creating an offer material.
+                        if (CommonUtil.isEmpty(mRequestId) && CommonUtil.isEmpty(mOwnerId)) {
                             Intent intent = new Intent();
                             intent.putExtra("name", mInfo.getName());
                             intent.putExtra("url", mInfo.getLogo());
@@ -439,9 +440,8 @@ public class MaterialsSelectionActivity extends BaseActivity {
     }
 
     private void setItemStyleSelected(View view, int index) {
-        // When the count is exactly 1, every toggle is refused with a toast, including one on a
-        // different item.
-        if (getSelectedCount() == 1) {
+        // The last selected category can't be unselected.
+        if (getSelectedCount() == 1 && "1".equals(mConditionList.get(index).getActive())) {
             Toast.makeText(this,
                     getResources().getString(R.string.at_least_one_selected), Toast.LENGTH_SHORT).show();
             return;

@@ -18,6 +18,7 @@ import com.tortatro.yifengmerchant.AppLog;
 import com.tortatro.yifengmerchant.PullToRefreshLayout;
 import com.tortatro.yifengmerchant.R;
 import com.tortatro.yifengmerchant.activity.helper.PullDownHandler;
+import com.tortatro.yifengmerchant.activity.helper.PullUpHandler;
 import com.tortatro.yifengmerchant.adapter.OfferMaterialAdapter;
 import com.tortatro.yifengmerchant.model.NewOfferMaterialInfo;
 import com.tortatro.yifengmerchant.service.ServiceFactory;
@@ -139,6 +140,7 @@ public class MyOfferMaterialsActivity extends BaseActivity {
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+				new PullUpHandler(pullToRefreshLayout).sendEmptyMessageDelayed(0, 1000);
 			}
 
 		});

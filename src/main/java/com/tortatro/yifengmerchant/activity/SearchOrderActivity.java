@@ -292,6 +292,7 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
 				// On success, searches again with the current keyword so the list reflects the
 				// refund.
 				if (JsonParser.isSuccess(result)) {
+					fromIndex = 0;
 					goSearchFromNet(mQuery.getText().toString().trim());
 					Toast.makeText(
 							SearchOrderActivity.this,

@@ -233,16 +233,19 @@ public class OfferMaterialAdapter extends BaseAdapter {
                         "已收藏！",
                         Toast.LENGTH_SHORT);
                 mToastInfo.setGravity(Gravity.CENTER, 0, 0);
-                // This assumes the default toast view is a LinearLayout. The check icon is
-                // inserted at index 0 so it sits before the text.
+                // The default toast view is a LinearLayout; the check icon is inserted at index 0
+                // so it sits before the text. A text toast of an app targeting Android 11+ has no
+                // view, and then shows plain.
                 LinearLayout toastView = (LinearLayout) mToastInfo
                         .getView();
-                toastView.setBackgroundDrawable(ctx.getResources().getDrawable(
-                        R.color.toast_black));
-                ImageView imageCodeProject = new ImageView(ctx);
-                imageCodeProject
-                        .setImageResource(R.drawable.iconfont_dui);
-                toastView.addView(imageCodeProject, 0);
+                if (toastView != null) {
+                    toastView.setBackgroundDrawable(ctx.getResources().getDrawable(
+                            R.color.toast_black));
+                    ImageView imageCodeProject = new ImageView(ctx);
+                    imageCodeProject
+                            .setImageResource(R.drawable.iconfont_dui);
+                    toastView.addView(imageCodeProject, 0);
+                }
                 mToastInfo.show();
             }
         }

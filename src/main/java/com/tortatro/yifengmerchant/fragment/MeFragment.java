@@ -156,15 +156,15 @@ public class MeFragment extends Fragment {
 
     /**
      * Picks the first counter that is not "0", checking paid, then unpaid, then complete, then
-     * refund. It returns 0 when none is set or when no info has been loaded yet. For example, paid
-     * "0" and unpaid "3" gives 1.
+     * refund, and gives its page (the same as the rows: paid 1, unpaid 0). It returns 0 when none
+     * is set or when no info has been loaded yet. For example, paid "0" and unpaid "3" gives 0.
      */
     private int getCurrentItem() {
         if(mMerchantInfo!=null) {
             if (!mMerchantInfo.getPaid_num().equals("0")) {
-                return 0;
-            } else if (!mMerchantInfo.getUnpaid_num().equals("0")) {
                 return 1;
+            } else if (!mMerchantInfo.getUnpaid_num().equals("0")) {
+                return 0;
             } else if (!mMerchantInfo.getComplete_num().equals("0")) {
                 return 2;
             } else if (!mMerchantInfo.getRefund_num().equals("0")) {

@@ -193,9 +193,7 @@ public class MyOrdersFragment extends Fragment {
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
-				// Load-more passes true for cache, while pull-down and loadMyGroupons(false) pass
-				// false.
-				Service orderService = ServiceFactory.getOrderService(getActivity(), true);
+				Service orderService = ServiceFactory.getOrderService(getActivity(), false);
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("status", currentIndex);
 				params.put("merchantId", AuthUtil.getUserId(getActivity()));

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -54,11 +55,12 @@ public class LoginActivityTest {
         type(R.id.phone_num, phone);
         login.findViewById(R.id.get_smscode).performClick();
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
+        final ImageView image = (ImageView) dialog.findViewById(R.id.smscode_img);
+        final Drawable placeholder = image.getDrawable();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((ImageView) dialog.findViewById(R.id.smscode_img)).getDrawable() != null;
+                return image.getDrawable() != placeholder;
             }
         });
         return dialog;

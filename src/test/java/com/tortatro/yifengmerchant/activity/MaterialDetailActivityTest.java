@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.support.v4.app.Fragment;
 
@@ -79,15 +80,20 @@ public class MaterialDetailActivityTest {
         Intent toDetail = shadowOf(type).getNextStartedActivityForResult().intent;
         assertEquals("3", toDetail.getStringExtra("sourceFlag"));
         final MaterialDetailActivity detail = Robolectric.buildActivity(MaterialDetailActivity.class, toDetail).setup().get();
-        // The template arrived: the size row of 实木地板 shows.
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return detail.findViewById(R.id.size_row).getVisibility() == View.VISIBLE
-                        && BackendServer.lastParams("/material/main/addMaterial") != null;
-            }
-        });
+        // The template arrived (the size row of 实木地板 shows) and so did the new material's id,
+        // which the screen keeps to itself.
+        await(() -> detail.findViewById(R.id.size_row).getVisibility() == View.VISIBLE && newMaterialId(detail) != null);
         return detail;
+    }
+
+    private static String newMaterialId(MaterialDetailActivity detail) {
+        try {
+            java.lang.reflect.Field f = MaterialDetailActivity.class.getDeclaredField("materialId");
+            f.setAccessible(true);
+            return (String) f.get(detail);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps "+" and one of the popup's choices; returns the intent the app then starts. */
@@ -277,10 +283,12 @@ public class MaterialDetailActivityTest {
         closeInto(detail, articles);
 
         // (The tag change reloads the material, so the rows show what the store now holds.)
-        List<String> shown = new java.util.ArrayList<String>();
-        for (String t : texts(detail.getWindow().getDecorView())) shown.add(t.trim());
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("惊爆价:300元/平米 现价:360元/平米", "长:1220mm 宽:195mm 高:12mm", "一年包换", "SX-012",
-                "大自然", "强化复合", "已添加")));
+        await(() -> {
+            List<String> shown = new java.util.ArrayList<String>();
+            for (String t : texts(detail.getWindow().getDecorView())) shown.add(t.trim());
+            return shown.containsAll(java.util.Arrays.asList("惊爆价:300元/平米 现价:360元/平米", "长:1220mm 宽:195mm 高:12mm",
+                    "一年包换", "SX-012", "大自然", "强化复合", "已添加"));
+        });
         JsonObject m = await(() -> {
             JsonObject stored = storedMaterial("1112");
             return "强化复合".equals(stored.getAsJsonObject("tags").getAsJsonArray("类型").get(0).getAsJsonObject().get("name").getAsString()) ? stored : null;
@@ -300,5 +308,58 @@ public class MaterialDetailActivityTest {
         await(detail::isFinishing);
         assertNull(storedMaterial("1112"));
         await(() -> !"圣象静音强化地板".equals(((MaterialInfo) allList.getAdapter().getItem(0)).getName()));
+    }
+
+    /** Saving needs a name and at least one image; a picture under 800x800 is refused before cropping. */
+    @Test
+    public void saveNeedsANameAndAnImageAndPicturesAreAtLeast800Square() {
+        FrameActivity frame = MaterialsTestSupport.frameOnMaterialsTab();
+        MaterialDetailActivity detail = startCreating(frame);
+
+        detail.findViewById(R.id.type_save_btn).performClick();
+        MaterialsTestSupport.pressDialogButton(MaterialsTestSupport.NEGATIVE);
+        assertEquals("请填写您的核心卖点", ShadowToast.getTextOfLatestToast());
+        assertTrue(!detail.isFinishing());
+
+        ((EditText) detail.findViewById(R.id.material_name)).setText("只有名字");
+        detail.findViewById(R.id.type_save_btn).performClick();
+        MaterialsTestSupport.pressDialogButton(MaterialsTestSupport.NEGATIVE);
+        assertEquals("请上传您的商品图片", ShadowToast.getTextOfLatestToast());
+        assertTrue(!detail.isFinishing());
+        assertNull(BackendServer.lastParams("/material/main/updateMaterial"));
+
+        ShadowActivity.IntentForResult camera = addImageVia(detail, R.id.item_popupwindows_camera);
+        jpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 1000, 600);
+        shadowOf(detail).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals("图片尺寸不能小于800x800", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivityForResult());
+    }
+
+    /** Five images at most: the add cell goes at five and comes back when one is deleted. */
+    @Test
+    public void fiveImagesAtMost() {
+        String[] urls = new String[5];
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 0; i < 5; i++) {
+            urls[i] = "https://api.merchant-service.example/img/material/1111_" + (i + 1) + ".png";
+            json.append(i > 0 ? "," : "").append('"').append(urls[i]).append('"');
+        }
+        MaterialsTestSupport.backend("/material/main/updateMaterial", "id", "1111", "images", json.append(']').toString());
+        FrameActivity frame = MaterialsTestSupport.frameOnMaterialsTab();
+        final ListView allList = listOf(materialsList(frame, 0));
+        awaitRows(allList, 10);
+        // Row 1 is 圣象人字拼实木地板 (1111).
+        allList.performItemClick(allList.getChildAt(1), 1, 0);
+        Intent toDetail = shadowOf(frame).getNextStartedActivityForResult().intent;
+        final MaterialDetailActivity detail = Robolectric.buildActivity(MaterialDetailActivity.class, toDetail).setup().get();
+        await(() -> ((EditText) detail.findViewById(R.id.material_name)).getText().length() > 0);
+        View images = detail.findViewById(R.id.material_images);
+        assertNull(addImageCell(images));
+
+        View firstDelete = images.findViewById(R.id.del_image);
+        firstDelete.performClick();
+        MaterialsTestSupport.pressDialogButton(MaterialsTestSupport.POSITIVE);
+        await(() -> addImageCell(detail.findViewById(R.id.material_images)) != null);
+        await(() -> storedMaterial("1111").getAsJsonArray("images").size() == 4);
     }
 }

@@ -16,7 +16,6 @@ import static com.tortatro.yifengmerchant.activity.OrderJobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,8 +28,10 @@ import android.widget.ListView;
 import com.tortatro.yifengmerchant.AppTestSupport;
 import com.tortatro.yifengmerchant.PullToRefreshLayout;
 import com.tortatro.yifengmerchant.R;
+import com.tortatro.yifengmerchant.adapter.NewOrderManagerAdapter;
 import com.tortatro.yifengmerchant.dialog.UICallDialog;
 import com.tortatro.yifengmerchant.im.activity.MerchantDetailActivity;
+import com.tortatro.yifengmerchant.model.OrderInfo;
 import com.tortatro.yifengmerchant.stub.BackendServer;
 import com.tortatro.yifengmerchant.wallet.activity.DealDetailActivity;
 
@@ -38,10 +39,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 21-24: orders by status, search, an order's detail and refund, a deal's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,11 +88,16 @@ public class MyOrderGroupActivityTest {
         assertEquals("80003", column(paid, R.id.order_id).get(10));
         pull(pullView, true);
         await(() -> rows(paid) == 10);
+        pull(pullView, false);
+        await(() -> rows(paid) == 11);
 
+        // another tab's next page is its own, not the page the paid tab just loaded
         click(group.findViewById(R.id.tv_tab_2));
         ListView unpaid = list(group, 0);
-        await(() -> rows(unpaid) == 2);
         assertEquals(Arrays.asList("待支付", "待支付"), column(unpaid, R.id.order_status));
+        pull((PullToRefreshLayout) page(group, 0).findViewById(R.id.refresh_view), false);
+        await(() -> "数据加载完毕".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("80002", "80001"), column(unpaid, R.id.order_id));
         click(group.findViewById(R.id.tv_tab_4));
         ListView refunded = list(group, 3);
         await(() -> rows(refunded) == 1);
@@ -96,10 +105,33 @@ public class MyOrderGroupActivityTest {
     }
 
     @Test
+    public void statusLabelsTheRefundButtonAndTheOrderRowsTab() {
+        List<OrderInfo> orders = new ArrayList<OrderInfo>();
+        for (String status : new String[]{"1", "2", "3", "4", "5", "6", "9"}) {
+            OrderInfo o = new OrderInfo();
+            o.setOrderStatus(status);
+            o.setBillId("PB1");
+            o.setMerchant(new OrderInfo.MerchantEntity());
+            orders.add(o);
+        }
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        list.setAdapter(new NewOrderManagerAdapter(RuntimeEnvironment.getApplication(), orders, null));
+        assertEquals(Arrays.asList("待支付", "已预订", "已成交", "已取消", "已退单", "退款中", ""), column(list, R.id.order_status));
+        for (int i = 0; i < orders.size(); i++) {
+            assertEquals(i == 1 ? View.VISIBLE : View.GONE, row(list, i).findViewById(R.id.refund_btn).getVisibility());
+        }
+
+        // the title row opens the first tab with unread orders: the seed's are paid (and unpaid)
+        FrameActivity frame = OrderJobs.frame();
+        click(frame.findViewById(R.id.order_row));
+        assertEquals(1, OrderJobs.started(frame, MyOrderGroupActivity.class).getIntExtra("currentItem", -1));
+    }
+
+    @Test
     public void searchByOrderNumberOrPhoneRefusesAnEmptyQuery() {
         AppTestSupport.loginAsSeedMerchant();
         MyOrderGroupActivity group = OrderJobs.open(MyOrderGroupActivity.class,
-                new Intent().putExtra("currentItem", 0).setClassName("com.tortatro.yifengmerchant", MyOrderGroupActivity.class.getName()));
+                new Intent(RuntimeEnvironment.getApplication(), MyOrderGroupActivity.class).putExtra("currentItem", 0));
         click(group.findViewById(R.id.query));
         SearchOrderActivity search = next(group, SearchOrderActivity.class);
         ListView found = (ListView) search.findViewById(R.id.search_list);
@@ -108,10 +140,14 @@ public class MyOrderGroupActivityTest {
         assertEquals("请输入您要搜索的订单号或收货人手机号", ShadowToast.getTextOfLatestToast());
         assertNull(BackendServer.lastParams("/material/tuan/searchOrders"));
 
-        ((EditText) search.findViewById(R.id.query)).setText("80014");
+        ((EditText) search.findViewById(R.id.query)).setText("80013");
         click(search.findViewById(R.id.go_search));
         await(() -> rows(found) == 1);
-        assertEquals("已成交", text(row(found, 0), R.id.order_status));
+        assertEquals("已预订", text(row(found, 0), R.id.order_status));
+        click(row(found, 0).findViewById(R.id.refund_btn));
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        await(() -> "退订成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> text(row(found, 0), R.id.order_status).equals("已退单"));
 
         ((EditText) search.findViewById(R.id.query)).setText("13500135000");
         click(search.findViewById(R.id.go_search));
@@ -144,7 +180,8 @@ public class MyOrderGroupActivityTest {
         clickRow(materialList, 0);
         MaterialDetailActivity material = next(materials, MaterialDetailActivity.class);
         assertTrue(material.getIntent().getBooleanExtra("read_only", false));
-        assertEquals("9800131", material.getIntent().getStringExtra("materialId"));
+        await(() -> BackendServer.lastParams("/material/tuan/getOrderMaterialById") != null);
+        assertEquals("9800131", BackendServer.lastParams("/material/tuan/getOrderMaterialById").get("id"));
 
         click(detail.findViewById(R.id.merchant_logo_field));
         MerchantDetailActivity merchant = next(detail, MerchantDetailActivity.class);

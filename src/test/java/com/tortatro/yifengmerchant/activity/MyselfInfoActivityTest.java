@@ -113,6 +113,15 @@ public class MyselfInfoActivityTest {
         });
     }
 
+    static void awaitToast(final String text) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
     private static PopupWindow photoMenu(MyselfInfoActivity info) {
         info.findViewById(R.id.logo_row).performClick();
         return shadowOf(info.getApplication()).getLatestPopupWindow();
@@ -129,10 +138,10 @@ public class MyselfInfoActivityTest {
         Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertEquals(photo, crop(info));
+        awaitToast("修改头像成功");
         String first = awaitNewLogo("");
         assertTrue(first, first.startsWith("https://api.merchant-service.example/img/upload/"));
         assertEquals("JPEG upload of the merchant", "1002", BackendServer.lastParams("/post/upload").get("uid"));
-        assertEquals("修改头像成功", ShadowToast.getTextOfLatestToast());
 
         photoMenu(info).getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(info).getNextStartedActivityForResult();

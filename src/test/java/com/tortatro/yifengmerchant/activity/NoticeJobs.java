@@ -31,6 +31,8 @@ import java.util.concurrent.Callable;
 /** What the notices, articles, sharing and image viewer tests share: the Me tab, started screens, pulls, WeChat. */
 public final class NoticeJobs {
     public static final String WECHAT = "com.tencent.mm";
+    public static final int OK = BaseResp.ErrCode.ERR_OK;
+    public static final int CANCEL = BaseResp.ErrCode.ERR_USER_CANCEL;
 
     private NoticeJobs() {
     }
@@ -129,7 +131,11 @@ public final class NoticeJobs {
         return req;
     }
 
-    /** WeChat's answer to the request, delivered to the share screen as WeChat starts it. */
+    /**
+     * WeChat's answer to the request, delivered to the share screen as WeChat starts it: the
+     * answer's bundle with the message headers the open SDK checks (token, sender, and the
+     * checksum the SDK's own channel code computes).
+     */
     public static WXEntryActivity answer(SendMessageToWX.Req req, int errCode) throws Exception {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = errCode;
@@ -147,7 +153,4 @@ public final class NoticeJobs {
         intent.putExtra("_mmessage_checksum", (byte[]) checksum.invoke(null, content, sdkVersion, WECHAT));
         return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
     }
-
-    public static final int OK = BaseResp.ErrCode.ERR_OK;
-    public static final int CANCEL = BaseResp.ErrCode.ERR_USER_CANCEL;
 }

@@ -35,6 +35,8 @@ public final class ProfileTestSupport {
     public static void loginAsUncertifiedMerchant() {
         AuthUtil.storeUserId(RuntimeEnvironment.getApplication(), "1002");
         AuthUtil.storeUserPhone(RuntimeEnvironment.getApplication(), "13900139000");
+        AuthUtil.storeCertStatus(RuntimeEnvironment.getApplication(), "0");
+        AuthUtil.storePermissionCode(RuntimeEnvironment.getApplication(), "1");
     }
 
     /** Posts the form (name, value, ...) to the path on the backend stand-in, as another client would. */
@@ -82,6 +84,15 @@ public final class ProfileTestSupport {
             @Override
             public Boolean call() {
                 return text.equals(text(a, id));
+            }
+        });
+    }
+
+    public static void awaitVisible(final Activity a, final int id) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.findViewById(id).getVisibility() == View.VISIBLE;
             }
         });
     }

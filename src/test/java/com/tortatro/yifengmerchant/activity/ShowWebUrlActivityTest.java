@@ -85,6 +85,9 @@ public class ShowWebUrlActivityTest {
         assertEquals(WALLET_URL, shadowOf(page).getLastLoadedUrl());
         ShowWebUrlActivity.JSInterFace bridge = bridge(web);
 
+        bridge.setTitle("我的钱包");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("我的钱包", text(web, R.id.push_web_title));
         assertNull(bridge.getLoginUserInfo());
         bridge.goNativeLogin("wallet");
         ShadowActivity.IntentForResult login = shadowOf(web).getNextStartedActivityForResult();

@@ -45,7 +45,7 @@ public class MeFragmentTest {
         frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
     }
 
-    static View meTab(FrameActivity frame) {
+    public static View meTab(FrameActivity frame) {
         frame.findViewById(R.id.myself_field).performClick();
         for (Fragment f : frame.getSupportFragmentManager().getFragments()) {
             if (f instanceof MeFragment) {

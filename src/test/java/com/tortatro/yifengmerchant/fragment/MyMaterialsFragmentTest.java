@@ -1,7 +1,6 @@
 package com.tortatro.yifengmerchant.fragment;
 
 import static com.tortatro.yifengmerchant.AppTestSupport.await;
-import static com.tortatro.yifengmerchant.AppTestSupport.texts;
 import static com.tortatro.yifengmerchant.MaterialsTestSupport.awaitRows;
 import static com.tortatro.yifengmerchant.MaterialsTestSupport.drag;
 import static com.tortatro.yifengmerchant.MaterialsTestSupport.listOf;
@@ -12,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tortatro.yifengmerchant.AppTestSupport;
@@ -29,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -66,21 +62,8 @@ public class MyMaterialsFragmentTest {
         // Filter by category 强化地板 (112): 4 of them.
         View filterBar = all.getView().findViewById(R.id.filter_condition);
         filterBar.performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        final GridView grid = (GridView) pop.getContentView().findViewById(R.id.condition_list);
-        View item = await(new Callable<View>() {
-            @Override
-            public View call() {
-                for (int i = 0; i < grid.getChildCount(); i++) {
-                    View c = grid.getChildAt(i);
-                    if (c instanceof TextView ? "强化地板".equals(((TextView) c).getText().toString())
-                            : texts(c).contains("强化地板")) return c;
-                }
-                return null;
-            }
-        });
-        grid.performItemClick(item, grid.getPositionForView(item), 0);
-        pop.getContentView().findViewById(R.id.start_filter).performClick();
+        MaterialsTestSupport.tapCategory("强化地板");
+        MaterialsTestSupport.startFilter();
         awaitRows(allList, 4);
         assertEquals("112_", BackendServer.lastParams("/material/main/getMaterialsByMerchantAndGroup").get("l3TypeId"));
         assertTrue(((TextView) all.getView().findViewById(R.id.selected_cats)).getText().toString().contains("强化地板"));
@@ -132,6 +115,7 @@ public class MyMaterialsFragmentTest {
         allList.getChildAt(1).findViewById(R.id.send_out).performClick();
         MaterialsTestSupport.pressDialogButton(MaterialsTestSupport.POSITIVE);
         awaitRows(onList, 9);
+        assertEquals("上架成功", ShadowToast.getTextOfLatestToast());
         assertEquals("圣象人字拼实木地板", ((MaterialInfo) onList.getAdapter().getItem(0)).getName());
         await(() -> "1".equals(((MaterialInfo) allList.getAdapter().getItem(1)).getPublished()));
 
@@ -142,6 +126,7 @@ public class MyMaterialsFragmentTest {
         onList.getChildAt(0).findViewById(R.id.send_out).performClick();
         MaterialsTestSupport.pressDialogButton(MaterialsTestSupport.POSITIVE);
         awaitRows(onList, 8);
+        assertEquals("下架成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0", storedPublished("1111"));
     }
 

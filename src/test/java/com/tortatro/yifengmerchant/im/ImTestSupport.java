@@ -55,14 +55,14 @@ public final class ImTestSupport {
         return EMChatManager.getInstance().deliverMessage(from, to, type, text, attrs);
     }
 
-    /** Waits for the activity to start the screen for a result (plain starts recorded there are skipped). */
+    /** Waits for the activity to start the screen for a result (plain starts and starts of other screens or devices recorded there are skipped). */
     public static ShadowActivity.IntentForResult awaitStartedForResult(final Activity from, final Class<?> screen) {
         return await(new Callable<ShadowActivity.IntentForResult>() {
             @Override
             public ShadowActivity.IntentForResult call() {
                 ShadowActivity.IntentForResult next;
                 while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
-                    if (screen.getName().equals(next.intent.getComponent().getClassName())) {
+                    if (next.intent.getComponent() != null && screen.getName().equals(next.intent.getComponent().getClassName())) {
                         return next;
                     }
                 }

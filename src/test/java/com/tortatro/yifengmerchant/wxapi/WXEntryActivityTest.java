@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -37,8 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 14: sharing an article, the shop or a group buy to WeChat, and the share_article report after WeChat's answer. */
 @RunWith(RobolectricTestRunner.class)

@@ -5,10 +5,12 @@ import static com.tortatro.yifengmerchant.AppTestSupport.texts;
 import static com.tortatro.yifengmerchant.activity.ProfileTestSupport.awaitFinish;
 import static com.tortatro.yifengmerchant.activity.ProfileTestSupport.awaitRows;
 import static com.tortatro.yifengmerchant.activity.ProfileTestSupport.awaitText;
+import static com.tortatro.yifengmerchant.activity.ProfileTestSupport.awaitVisible;
 import static com.tortatro.yifengmerchant.activity.ProfileTestSupport.clickAndOpen;
 import static com.tortatro.yifengmerchant.activity.ProfileTestSupport.merchant;
 import static com.tortatro.yifengmerchant.activity.ProfileTestSupport.openProfile;
 import static com.tortatro.yifengmerchant.activity.ProfileTestSupport.returnResult;
+import static com.tortatro.yifengmerchant.activity.ProfileTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,8 +65,8 @@ public class MyBrandsActivityTest {
         ProfileTestSupport.loginAsUncertifiedMerchant();
         MyselfInfoActivity info = openProfile();
         MyBrandsActivity brands = openBrands(info);
-        awaitText(brands, R.id.title, "您还没有添加经营的品牌");
-        assertEquals(View.VISIBLE, brands.findViewById(R.id.no_loading_data).getVisibility());
+        awaitVisible(brands, R.id.no_loading_data);
+        assertEquals("您还没有添加经营的品牌", text(brands, R.id.title));
 
         SearchBrandActivity search = clickAndOpen(brands, brands.findViewById(R.id.brand_new_btn), SearchBrandActivity.class);
         ((EditText) search.findViewById(R.id.query)).setText("德");
@@ -82,7 +84,7 @@ public class MyBrandsActivityTest {
         list.getChildAt(0).findViewById(R.id.item_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitBrandCount(0);
-        assertEquals(View.VISIBLE, brands.findViewById(R.id.no_loading_data).getVisibility());
+        awaitVisible(brands, R.id.no_loading_data);
         brands.findViewById(R.id.header_back).performClick();
         awaitText(info, R.id.merchant_brand, "0个");
     }

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.easemob.chat.EMChatManager;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -57,9 +60,12 @@ public class ChatActivityTest {
     }
 
     private static void offerMenu(ChatActivity chat, int entry) {
-        ((ViewGroup) chat.findViewById(R.id.extend_menu)).getChildAt(0).performClick();
-        PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(pop.isShowing());
+        // A group chat's menu opens once the group's request is in; until then it only shows a toast.
+        PopupWindow pop = await(() -> {
+            ((ViewGroup) chat.findViewById(R.id.extend_menu)).getChildAt(0).performClick();
+            PopupWindow shown = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return shown != null && shown.isShowing() ? shown : null;
+        });
         pop.getContentView().findViewById(entry).performClick();
     }
 
@@ -91,10 +97,27 @@ public class ChatActivityTest {
         ShadowActivity.IntentForResult pick = ImTestSupport.awaitStartedForResult(chat, MaterialsSelectionActivity.class);
         assertEquals(MaterialsSelectionActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals("3001", pick.intent.getStringExtra("ownerId"));
-        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, offerResult("圣象多层实木地板F1", "238元/平米", "298元/平米", "1601"));
-        await(() -> texts(messages).contains("238元/平米"));
-        assertTrue(texts(messages).contains("原价：298元/平米"));
+        final MaterialsSelectionActivity selection = Robolectric.buildActivity(MaterialsSelectionActivity.class, pick.intent).setup().get();
+        final ListView materials = (ListView) selection.findViewById(R.id.material_list);
+        await(() -> materials.getChildCount() > 0);
+        materials.getChildAt(0).findViewById(R.id.send_out).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(selection::isFinishing);
+        Intent picked = shadowOf(selection).getResultIntent();
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        await(() -> texts(messages).contains("原价：" + picked.getStringExtra("originPrice")));
         assertEquals("1", conversation.getLastMessage().getStringAttribute("type", null));
+        // The row opens the offer the pick made for this customer, not the library material.
+        messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.bubble_field).performClick();
+        Intent offer = await(() -> {
+            Intent next = shadowOf(chat).getNextStartedActivity();
+            while (next != null && !MaterialDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
+                next = shadowOf(chat).getNextStartedActivity();
+            }
+            return next;
+        });
+        assertEquals(picked.getStringExtra("attachmentId"), offer.getStringExtra("materialId"));
+        assertEquals("3001", BackendServer.lastParams("/material/main/sendOfferMaterialByMaterialId").get("ownerId"));
 
         chat.findViewById(R.id.right_image).performClick();
         Intent details = shadowOf(chat).getNextStartedActivity();
