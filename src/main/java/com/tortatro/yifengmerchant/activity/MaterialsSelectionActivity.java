@@ -254,7 +254,7 @@ public class MaterialsSelectionActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                Service service = ServiceFactory.getMaterialService(MaterialsSelectionActivity.this, true);
+                Service service = ServiceFactory.getMaterialService(MaterialsSelectionActivity.this, false);
                 Map<String, Object> filter = new HashMap<String, Object>();
                 String userId = AuthUtil.getUserId(MaterialsSelectionActivity.this);
                 filter.put("merchantId", userId);

@@ -190,8 +190,9 @@ public class MyAllMaterialsFragment extends Fragment {
         if(anyCategorySeletected()) {
           filter.put("l3TypeId", getL3TypeIds());
         }
-        // Refresh and load more pass the readCache flag as false and true respectively;
-        // loadMyMaterials lets the caller choose.
+        // Refresh and load more both read past the cache: its pages are shared by every material
+        // list (all, on shelf, selection) whatever their filters; loadMyMaterials lets the caller
+        // choose.
         service.getList(filter, 0, 10, materialListListener);
         // The pull-down indicator is closed after a fixed one-second delay, independent of when
         // the list response arrives.
@@ -204,7 +205,7 @@ public class MyAllMaterialsFragment extends Fragment {
         mFilterConditionView.setFocusable(false);
         mFilterConditionView.setClickable(false);
 
-        Service service = ServiceFactory.getMaterialService(getActivity(), true);
+        Service service = ServiceFactory.getMaterialService(getActivity(), false);
         Map<String, Object> filter = new HashMap<String, Object>();
         filter.put("merchantId", 
           AuthUtil.getUserId(getActivity()));

@@ -193,7 +193,7 @@ public class MyOnMaterialsFragment extends Fragment {
         		mFilterConditionView.setClickable(false);
 				// 加载操作
 				Service stayProjectService = ServiceFactory
-						.getMaterialService(getActivity(), true);
+						.getMaterialService(getActivity(), false);
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("merchantId", AuthUtil.getUserId(getActivity()));
 				params.put("completeCheck", "0");

@@ -163,12 +163,12 @@ public class MaterialDetailActivityTest {
         });
         assertEquals(2, stored.getAsJsonArray("images").size());
         assertEquals("111", stored.get("l3TypeId").getAsString());
-        // The list hears of it and shows it first.
+        // The list hears of it and shows it first (its reload may cross the name's save, so the id is compared).
         awaitRows(allList, 10);
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "圣象新款实木地板".equals(((MaterialInfo) allList.getAdapter().getItem(0)).getName());
+                return id.equals(((MaterialInfo) allList.getAdapter().getItem(0)).getId());
             }
         });
     }

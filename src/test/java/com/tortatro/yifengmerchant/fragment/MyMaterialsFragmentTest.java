@@ -18,6 +18,7 @@ import com.tortatro.yifengmerchant.AppTestSupport;
 import com.tortatro.yifengmerchant.MaterialsTestSupport;
 import com.tortatro.yifengmerchant.R;
 import com.tortatro.yifengmerchant.activity.FrameActivity;
+import com.tortatro.yifengmerchant.activity.MyselfInfoActivity;
 import com.tortatro.yifengmerchant.activity.TypeActivity;
 import com.tortatro.yifengmerchant.model.MaterialInfo;
 import com.tortatro.yifengmerchant.stub.BackendServer;
@@ -54,6 +55,17 @@ public class MyMaterialsFragmentTest {
         awaitRows(allList, 12);
         assertEquals("1", BackendServer.lastParams("/material/main/getMaterialsByMerchantAndGroup").get("fromIndex"));
 
+        // The on-shelf tab: 8 published, all on its first page, so pulling up there adds none.
+        frame.findViewById(R.id.tv_tab_2).performClick();
+        Fragment on = materialsList(frame, 1);
+        ListView onList = listOf(on);
+        awaitRows(onList, 8);
+        onList.setSelection(7);
+        drag(on.getView().findViewById(R.id.refresh_view), -1200);
+        await(() -> "1".equals(BackendServer.lastParams("/material/main/getMaterialsByMerchantAndGroup").get("published")));
+        assertEquals(8, onList.getAdapter().getCount());
+        frame.findViewById(R.id.tv_tab_1).performClick();
+
         // Pull down: page 0 again.
         allList.setSelection(0);
         drag(all.getView().findViewById(R.id.refresh_view), 1200);
@@ -68,10 +80,6 @@ public class MyMaterialsFragmentTest {
         assertEquals("112_", BackendServer.lastParams("/material/main/getMaterialsByMerchantAndGroup").get("l3TypeId"));
         assertTrue(((TextView) all.getView().findViewById(R.id.selected_cats)).getText().toString().contains("强化地板"));
 
-        // The on-shelf tab: 8 published.
-        frame.findViewById(R.id.tv_tab_2).performClick();
-        Fragment on = materialsList(frame, 1);
-        awaitRows(listOf(on), 8);
     }
 
     @Test
@@ -85,6 +93,9 @@ public class MyMaterialsFragmentTest {
                 return all.getView().findViewById(R.id.no_cert_material).getVisibility() == View.VISIBLE;
             }
         });
+        // Its link leads to the profile, where certification is asked for.
+        all.getView().findViewById(R.id.material_cert).performClick();
+        assertEquals(MyselfInfoActivity.class.getName(), shadowOf(frame).getNextStartedActivity().getComponent().getClassName());
         frame.findViewById(R.id.material_new_btn).performClick();
         assertEquals("对不起，尚未认证，不能添加", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(frame).getNextStartedActivity());

@@ -16,9 +16,9 @@ import java.util.List;
  */
 public class InOutComeRecordAdapter extends BaseAdapter {
     private Context ctx;
-    private List<InOutComeInfo> list;
+    private List<? extends InOutComeInfo> list;
 
-    public InOutComeRecordAdapter(Context ctx, List<InOutComeInfo> list) {
+    public InOutComeRecordAdapter(Context ctx, List<? extends InOutComeInfo> list) {
         this.ctx = ctx;
         this.list = list;
     }
@@ -54,10 +54,15 @@ public class InOutComeRecordAdapter extends BaseAdapter {
         }
         InOutComeInfo info = list.get(position);
         holder.mTitle.setText(info.getTitle());
-        holder.mDesc.setText(info.getDesc());
+        holder.mDesc.setText(secondLine(info));
         holder.mTime.setText(info.getPayTime());
         holder.mAmt.setText(info.getAmt());
         return convertView;
+    }
+
+    /** The text under the title: the record's description. */
+    protected String secondLine(InOutComeInfo info) {
+        return info.getDesc();
     }
 
     static class Holder {

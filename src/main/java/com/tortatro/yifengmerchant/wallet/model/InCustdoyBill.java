@@ -1,42 +1,10 @@
 package com.tortatro.yifengmerchant.wallet.model;
 
-import java.io.Serializable;
-
 /**
- * A hosted (in custody) payment record.
+ * A hosted (in custody) payment record: a record with the payer.
  */
-public class InCustdoyBill implements Serializable {
-    private String orderId;
-    private String orderCode;
-    private String amt;
+public class InCustdoyBill extends InOutComeInfo {
     private String payer;
-    private String payTime;
-    private String title;
-    private String transType;
-
-    public String getOrderId() {
-        return orderId;
-    }
-
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
-    }
-
-    public String getOrderCode() {
-        return orderCode;
-    }
-
-    public void setOrderCode(String orderCode) {
-        this.orderCode = orderCode;
-    }
-
-    public String getAmt() {
-        return amt;
-    }
-
-    public void setAmt(String amt) {
-        this.amt = amt;
-    }
 
     public String getPayer() {
         return payer;
@@ -44,29 +12,5 @@ public class InCustdoyBill implements Serializable {
 
     public void setPayer(String payer) {
         this.payer = payer;
-    }
-
-    public String getPayTime() {
-        return payTime;
-    }
-
-    public void setPayTime(String payTime) {
-        this.payTime = payTime;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getTransType() {
-        return transType;
-    }
-
-    public void setTransType(String transType) {
-        this.transType = transType;
     }
 }
