@@ -2032,8 +2032,12 @@ public class MaterialDetailActivity extends BaseActivity {
 		MobclickAgent.onPause(this);    
 	}
 	
+	/**
+	 * The name is saved (SaveMaterialNameHandler): the lists reload once more, as the refresh sent on
+	 * leaving can reach the server before the name.
+	 */
 	public void onSuccess(){
-		
+		sendBroadcast(new Intent("com.tortatro.yifengmerchant.refresh.material"));
 	}
 	
 	/**

@@ -1,7 +1,7 @@
 package com.tortatro.yifengmerchant.activity;
 
 import static com.tortatro.yifengmerchant.AppTestSupport.await;
-import static com.tortatro.yifengmerchant.activity.NoticeJobs.meTab;
+import static com.tortatro.yifengmerchant.fragment.MeFragmentTest.meTab;
 import static com.tortatro.yifengmerchant.activity.NoticeJobs.pull;
 import static com.tortatro.yifengmerchant.activity.NoticeJobs.tap;
 import static com.tortatro.yifengmerchant.activity.NoticeJobs.tapRow;

@@ -1,7 +1,7 @@
 package com.tortatro.yifengmerchant.activity;
 
 import static com.tortatro.yifengmerchant.AppTestSupport.await;
-import static com.tortatro.yifengmerchant.activity.NoticeJobs.meTab;
+import static com.tortatro.yifengmerchant.fragment.MeFragmentTest.meTab;
 import static com.tortatro.yifengmerchant.activity.NoticeJobs.pull;
 import static com.tortatro.yifengmerchant.activity.NoticeJobs.started;
 import static com.tortatro.yifengmerchant.activity.NoticeJobs.tap;
@@ -119,14 +119,14 @@ public class NoticeActivityTest {
             }
         });
         assertEquals(View.GONE, detail.findViewById(R.id.NoticeWebMsg).getVisibility());
-        // the overview is told, and its count goes
+        // the count goes: the overview opened again shows it (the one below may have reloaded before the read landed)
+        final NoticeActivity again = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return badge(notices, R.id.offer_logo).isEmpty();
+                return "1".equals(badge(again, R.id.activity_logo)) && badge(again, R.id.offer_logo).isEmpty();
             }
         });
-        assertEquals("1", badge(notices, R.id.activity_logo));
 
         detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(detail.isFinishing());

@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tortatro.yifengmerchant.PullToRefreshLayout;
 import com.tortatro.yifengmerchant.R;
-import com.tortatro.yifengmerchant.fragment.MeFragment;
 import com.tortatro.yifengmerchant.wxapi.WXEntryActivity;
 
 import org.robolectric.Robolectric;
@@ -35,17 +33,6 @@ public final class NoticeJobs {
     public static final int CANCEL = BaseResp.ErrCode.ERR_USER_CANCEL;
 
     private NoticeJobs() {
-    }
-
-    /** The frame's Me tab, as a tap on its tab shows it. */
-    public static View meTab(FrameActivity frame) {
-        frame.findViewById(R.id.myself_field).performClick();
-        for (Fragment f : frame.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MeFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no Me tab");
     }
 
     /** The next started activity of the component (package, and class unless null), skipping others, or null. */

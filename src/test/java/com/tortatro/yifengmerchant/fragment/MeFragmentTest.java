@@ -45,6 +45,7 @@ public class MeFragmentTest {
         frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
     }
 
+    /** The frame's Me tab, as a tap on its tab shows it. */
     public static View meTab(FrameActivity frame) {
         frame.findViewById(R.id.myself_field).performClick();
         for (Fragment f : frame.getSupportFragmentManager().getFragments()) {

@@ -4,7 +4,7 @@ import static com.tortatro.yifengmerchant.AppTestSupport.await;
 import static com.tortatro.yifengmerchant.activity.NoticeJobs.CANCEL;
 import static com.tortatro.yifengmerchant.activity.NoticeJobs.OK;
 import static com.tortatro.yifengmerchant.activity.NoticeJobs.answer;
-import static com.tortatro.yifengmerchant.activity.NoticeJobs.meTab;
+import static com.tortatro.yifengmerchant.fragment.MeFragmentTest.meTab;
 import static com.tortatro.yifengmerchant.activity.NoticeJobs.shareTo;
 import static com.tortatro.yifengmerchant.activity.NoticeJobs.tap;
 import static org.junit.Assert.assertEquals;
