@@ -18,7 +18,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.tortatro.yifengmerchant.AppTestSupport;
+import com.easemob.chat.EMChatManager;
 import com.tortatro.yifengmerchant.R;
+import com.tortatro.yifengmerchant.im.helper.DemoHelper;
 import com.tortatro.yifengmerchant.stub.BackendServer;
 import com.tortatro.yifengmerchant.utils.AuthUtil;
 
@@ -132,6 +134,7 @@ public class LoginActivityTest {
 
     @Test
     public void theIssuedCodeLogsInToTheFrameAndAWrongOneShowsTheServersMessage() {
+        DemoHelper.getInstance().logout(); // no IM session left by an earlier test
         confirmCaptcha(openCaptcha(PHONE), shownCaptcha());
         String code = BackendServer.lastSmsCode(PHONE);
 
@@ -162,5 +165,8 @@ public class LoginActivityTest {
         assertEquals("2", AuthUtil.getPermissionCode(login));
         assertEquals("圣象地板朝阳店", AuthUtil.getMerchantInfoFromCache(login).getMerchant_name());
         assertEquals("110100", AuthUtil.getCityCode());
+        // and the IM service with the account the backend hands out
+        assertTrue(EMChatManager.getInstance().isConnected());
+        assertEquals("merchant_1001", EMChatManager.getInstance().getCurrentUser());
     }
 }
