@@ -1,13 +1,17 @@
 // Stand-in for the Easemob IM SDK's com.easemob.chat.EMChatManager (no registry serves the SDK).
 // The IM service in memory: login takes any non-empty account and password (the backend hands
-// the account out at /material/im/getEaseAccount) and logout ends that session; conversations and
-// their messages live here; sending stores the message and calls its callback; registered
-// listeners get the events.
+// the account out at /material/im/getEaseAccount) and logout ends that session; like the SDK, it
+// keeps the logged-in account across starts (in the app's SharedPreferences) and restores it when
+// the app starts (init, called by EaseUI.init); conversations and their messages live here;
+// sending stores the message and calls its callback; registered listeners get the events.
 //
 // deliverMessage is the one entry point for incoming messages: it does what the IM service does
 // when a message reaches this device (stores it, unread, in its conversation and raises
 // EventNewMessage to every registered listener). Tests use it to play the other side.
 package com.easemob.chat;
+
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.easemob.EMCallBack;
 import com.easemob.EMEventListener;
@@ -25,9 +29,25 @@ public class EMChatManager {
     private final Hashtable<String, EMConversation> conversations = new Hashtable<String, EMConversation>();
     private final List<EMEventListener> listeners = new CopyOnWriteArrayList<EMEventListener>();
     private String currentUser;
+    private SharedPreferences session;
 
     public static EMChatManager getInstance() {
         return instance;
+    }
+
+    /**
+     * The app's start: the account logged in at an earlier start is logged in again, as the SDK's
+     * auto-login does; conversations kept for another account are gone, and no listener of an
+     * earlier start is left.
+     */
+    public synchronized void init(Context context) {
+        listeners.clear();
+        session = context.getApplicationContext().getSharedPreferences("easemob_session", Context.MODE_PRIVATE);
+        String user = session.getString("user", null);
+        if (user == null || !user.equals(currentUser)) {
+            conversations.clear();
+        }
+        currentUser = user;
     }
 
     public void login(String username, String password, EMCallBack callback) {
@@ -36,12 +56,18 @@ public class EMChatManager {
             return;
         }
         currentUser = username;
+        if (session != null) {
+            session.edit().putString("user", username).commit();
+        }
         callback.onSuccess();
     }
 
     /** Ends the session: the current user and the conversations kept for that user are gone. */
     public synchronized void logout() {
         currentUser = null;
+        if (session != null) {
+            session.edit().remove("user").commit();
+        }
         conversations.clear();
     }
 

@@ -4,12 +4,14 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.easemob.easeui.controller.EaseUI;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * The application: keeps the instance for code without a Context, reads the version sent with
- * every request and sets up the image loader.
+ * every request, sets up the image loader and starts the IM service (which logs in again the
+ * account of an earlier start).
  */
 public class BaseApplication extends Application {
 
@@ -34,5 +36,6 @@ public class BaseApplication extends Application {
             e.printStackTrace();
         }
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        EaseUI.getInstance().init(this);
     }
 }

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tortatro.yifengmerchant.im.helper.DemoHelper;
+import com.tortatro.yifengmerchant.model.HXAccountInfo;
 import com.tortatro.yifengmerchant.network.ThreadPoolUtils;
 import com.tortatro.yifengmerchant.stub.BackendServer;
 import com.tortatro.yifengmerchant.utils.AuthUtil;
@@ -64,6 +66,15 @@ public final class AppTestSupport {
         AuthUtil.storeUserPhone(RuntimeEnvironment.getApplication(), "13800138000");
         AuthUtil.storeCertStatus(RuntimeEnvironment.getApplication(), "2");
         AuthUtil.storePermissionCode(RuntimeEnvironment.getApplication(), "2");
+        storeImSession("1001");
+    }
+
+    /** The merchant's IM session, as the login's IM login leaves it (the IM service keeps it across starts). */
+    public static void storeImSession(String merchantId) {
+        HXAccountInfo account = new HXAccountInfo();
+        account.setEaseAccountId("merchant_" + merchantId);
+        account.setEasePassword("password");
+        DemoHelper.getInstance().login(account);
     }
 
     /** Runs the main looper until the condition gives a value other than null or false (15 s at most). */

@@ -97,7 +97,6 @@ public class FrameActivity extends BaseActivity implements MeFragment.Callback, 
 		// The inituser broadcast of the login is sent before this screen exists, so push is
 		// registered here.
 		registerPush();
-		DemoHelper.getInstance().loginStoredMerchant(this);
 	}
 
 	private void selectTab(int position) {

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.tortatro.yifengmerchant.R;
-import com.tortatro.yifengmerchant.im.helper.DemoHelper;
 import com.tortatro.yifengmerchant.update.UpdateManager;
 import com.tortatro.yifengmerchant.utils.AuthUtil;
 import com.tortatro.yifengmerchant.utils.CommonUtil;
@@ -132,7 +131,6 @@ public class SettingActivity extends BaseActivity {
 	 */
 	private void logout() {
 		AuthUtil.logout(this);
-		DemoHelper.getInstance().logout();
 		CommonUtil.unRegisterPush(this);
 		CommonUtil.clearWebViewCache();
 		setResult(RESULT_OK);

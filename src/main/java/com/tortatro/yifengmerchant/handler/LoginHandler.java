@@ -4,13 +4,11 @@ import android.content.Context;
 
 import com.tortatro.yifengmerchant.activity.LoginActivity;
 import com.tortatro.yifengmerchant.model.AccountInfo;
-import com.tortatro.yifengmerchant.utils.CommonUtil;
 import com.tortatro.yifengmerchant.utils.JsonParser;
 
 /**
  * Login counts as successful only if the reply parses to an account whose user status is "0" or
- * "2"; any other reply shows the server's message (or the network error), else a bad name or
- * password.
+ * "2"; every other status is reported as a bad name or password.
  */
 public class LoginHandler extends SubmitHandler {
     private AccountInfo acctInfo;
@@ -38,7 +36,7 @@ public class LoginHandler extends SubmitHandler {
         if (isSuccess) {
             ctx.onLoginSuccess(acctInfo);
         } else {
-            ctx.onLoginFail(CommonUtil.isEmpty(toastMsg) ? getFailMsg() : toastMsg);
+            ctx.onLoginFail(getFailMsg());
         }
     }
 

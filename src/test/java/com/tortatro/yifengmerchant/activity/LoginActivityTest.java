@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import com.tortatro.yifengmerchant.AppTestSupport;
 import com.easemob.chat.EMChatManager;
 import com.tortatro.yifengmerchant.R;
-import com.tortatro.yifengmerchant.im.helper.DemoHelper;
 import com.tortatro.yifengmerchant.stub.BackendServer;
 import com.tortatro.yifengmerchant.utils.AuthUtil;
 
@@ -48,13 +47,13 @@ public class LoginActivityTest {
         login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
     }
 
-    private void type(int id, String text) {
+    private static void type(LoginActivity login, int id, String text) {
         ((EditText) login.findViewById(id)).setText(text);
     }
 
     /** Taps "get code" for the phone; returns the captcha dialog once its image has come from /vcode. */
-    private AlertDialog openCaptcha(String phone) {
-        type(R.id.phone_num, phone);
+    private static AlertDialog openCaptcha(LoginActivity login, String phone) {
+        type(login, R.id.phone_num, phone);
         login.findViewById(R.id.get_smscode).performClick();
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         final ImageView image = (ImageView) dialog.findViewById(R.id.smscode_img);
@@ -69,7 +68,7 @@ public class LoginActivityTest {
     }
 
     /** Types the captcha into the dialog, confirms, and waits for the code request's answer. */
-    private void confirmCaptcha(AlertDialog dialog, String vcode) {
+    private static void confirmCaptcha(AlertDialog dialog, String vcode) {
         ((EditText) dialog.findViewById(R.id.smscode)).setText(vcode);
         ShadowToast.reset();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -89,9 +88,16 @@ public class LoginActivityTest {
         return dialog.getWindow().getDecorView().isAttachedToWindow();
     }
 
+    /** Logs in as a merchant does: the captcha, the SMS code it brings, then login. */
+    static void logIn(LoginActivity login, String phone) {
+        confirmCaptcha(openCaptcha(login, phone), shownCaptcha());
+        type(login, R.id.password, BackendServer.lastSmsCode(phone));
+        login.findViewById(R.id.login).performClick();
+    }
+
     @Test
     public void aValidPhoneAndCaptchaGetALoginCode() {
-        AlertDialog dialog = openCaptcha(PHONE);
+        AlertDialog dialog = openCaptcha(login, PHONE);
         confirmCaptcha(dialog, shownCaptcha());
         assertEquals("短信验证码发送成功，请查收", ShadowToast.getTextOfLatestToast());
         assertNotNull(BackendServer.lastSmsCode(PHONE));
@@ -101,16 +107,16 @@ public class LoginActivityTest {
     @Test
     public void aBadPhoneOrCaptchaNeverLeavesTheScreen() {
         // checked on the phone: no captcha asked, no request sent
-        type(R.id.phone_num, "");
+        type(login, R.id.phone_num, "");
         login.findViewById(R.id.get_smscode).performClick();
         assertEquals("手机号码不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        type(R.id.phone_num, "1380013800");
+        type(login, R.id.phone_num, "1380013800");
         login.findViewById(R.id.get_smscode).performClick();
         assertEquals("请输入正确的手机号码", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(BackendServer.lastCaptchaClientId());
 
         // a short captcha is refused before sending; a wrong one by the server; the dialog stays open for another try
-        AlertDialog dialog = openCaptcha(PHONE);
+        AlertDialog dialog = openCaptcha(login, PHONE);
         ShadowToast.reset();
         ((EditText) dialog.findViewById(R.id.smscode)).setText("ab");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -122,7 +128,7 @@ public class LoginActivityTest {
         assertTrue(open(dialog));
 
         // a well-formed phone that no merchant has: the server refuses it
-        dialog = openCaptcha("13711112222");
+        dialog = openCaptcha(login, "13711112222");
         confirmCaptcha(dialog, shownCaptcha());
         assertEquals("该手机号尚未开通商家账号", ShadowToast.getTextOfLatestToast());
         assertTrue(open(dialog));
@@ -133,13 +139,12 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void theIssuedCodeLogsInToTheFrameAndAWrongOneShowsTheServersMessage() {
-        DemoHelper.getInstance().logout(); // no IM session left by an earlier test
-        confirmCaptcha(openCaptcha(PHONE), shownCaptcha());
+    public void theIssuedCodeLogsInToTheFrameAndAWrongOneIsRefused() {
+        confirmCaptcha(openCaptcha(login, PHONE), shownCaptcha());
         String code = BackendServer.lastSmsCode(PHONE);
 
-        // a wrong code: the server's message, still on the login screen
-        type(R.id.password, code.equals("000000") ? "111111" : "000000");
+        // a wrong code: refused, still on the login screen
+        type(login, R.id.password, code.equals("000000") ? "111111" : "000000");
         login.findViewById(R.id.login).performClick();
         AlertDialog failed = await(new Callable<AlertDialog>() {
             @Override
@@ -148,13 +153,13 @@ public class LoginActivityTest {
                 return d instanceof ProgressDialog || d == null || !d.isShowing() ? null : d;
             }
         });
-        assertEquals("验证码错误或已失效", shadowOf(failed).getMessage().toString());
+        assertEquals("用户名或密码错误，请重试", shadowOf(failed).getMessage().toString());
         assertEquals("", AuthUtil.getUserId(login));
         assertNull(shadowOf(login).getNextStartedActivity());
         failed.dismiss();
 
         // the issued code: merchant, permission, then the frame
-        type(R.id.password, code);
+        type(login, R.id.password, code);
         login.findViewById(R.id.login).performClick();
         Intent next = awaitStarted(login);
         assertEquals(FrameActivity.class.getName(), next.getComponent().getClassName());

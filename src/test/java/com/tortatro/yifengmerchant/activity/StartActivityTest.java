@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -27,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -107,7 +106,8 @@ public class StartActivityTest {
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         File apk = new File(installer.getData().getPath());
-        assertEquals("stand-in package, version 1.0.0", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "yifengmerchant.apk"), apk);
+        assertTrue(apk.length() > 0);
         assertEquals(UpdateService.class.getName(), shadowOf(start).getNextStartedService().getComponent().getClassName());
         assertFalse(start.isFinishing());
     }

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -28,23 +29,33 @@ public final class ImTestSupport {
     private ImTestSupport() {
     }
 
-    /** The backend back to its seed and the IM session of an earlier test ended, through the app's logout. */
+    /** The backend back to its seed, and the IM helper of an earlier test's app gone. */
     public static void fresh() {
         AppTestSupport.freshBackend();
-        DemoHelper.getInstance().logout();
+        restartImHelper();
     }
 
-    /** A start with the merchant stored: the frame, once its IM login is done and the merchant loaded. */
+    /** As a new start of the app's process: the IM helper is made again, its pinned and muted users read from the database. */
+    public static void restartImHelper() {
+        try {
+            Field instance = DemoHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A start with the merchant and its IM session stored: the frame, once the merchant is loaded. */
     public static FrameActivity startFrame(String merchantId, String certStatus) {
         AuthUtil.storeUserId(RuntimeEnvironment.getApplication(), merchantId);
         AuthUtil.storeCertStatus(RuntimeEnvironment.getApplication(), certStatus);
+        AppTestSupport.storeImSession(merchantId);
         FrameActivity frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
-        final String account = "merchant_" + merchantId;
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return account.equals(EMChatManager.getInstance().getCurrentUser())
-                        && AuthUtil.getMerchantInfoFromCache(RuntimeEnvironment.getApplication()) != null;
+                return AuthUtil.getMerchantInfoFromCache(RuntimeEnvironment.getApplication()) != null;
             }
         });
         return frame;

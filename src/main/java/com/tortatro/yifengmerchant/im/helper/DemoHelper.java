@@ -2,7 +2,6 @@ package com.tortatro.yifengmerchant.im.helper;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -18,8 +17,6 @@ import com.tortatro.yifengmerchant.im.db.TopUserDao;
 import com.tortatro.yifengmerchant.model.HXAccountInfo;
 import com.tortatro.yifengmerchant.network.HttpPostThread;
 import com.tortatro.yifengmerchant.network.ThreadPoolUtils;
-import com.tortatro.yifengmerchant.utils.AuthUtil;
-import com.tortatro.yifengmerchant.utils.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -99,39 +96,6 @@ public class DemoHelper {
 			public void onProgress(int progress, String status) {
 			}
 		});
-	}
-
-	/**
-	 * A start with a stored merchant finds no IM session unless the IM service kept it: then this
-	 * fetches the stored merchant's IM account, as LoginActivity does, and logs in with it.
-	 */
-	public void loginStoredMerchant(Context context) {
-		if (EMChatManager.getInstance().isConnected()) {
-			return;
-		}
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("userType", "merchant"));
-		params.add(new BasicNameValuePair("accountId", AuthUtil.getUserId(context)));
-		ThreadPoolUtils.execute(new HttpPostThread(new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				HXAccountInfo account = msg.obj == null ? null : JsonParser.parseHXAccount((String) msg.obj);
-				if (account != null) {
-					login(account);
-				}
-			}
-		}, "https://api.merchantapp.example/material/im/getEaseAccount", params, 0));
-	}
-
-	/**
-	 * Logs out of the IM service; the pinned, muted and contact users of the account are dropped
-	 * with this helper.
-	 */
-	public void logout() {
-		EMChatManager.getInstance().logout();
-		synchronized (DemoHelper.class) {
-			instance = null;
-		}
 	}
 
 	public EaseNotifier getNotifier() {

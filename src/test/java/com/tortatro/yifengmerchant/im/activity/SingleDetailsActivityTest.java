@@ -20,7 +20,6 @@ import com.tortatro.yifengmerchant.activity.MyOfferMaterialsActivity;
 import com.tortatro.yifengmerchant.im.ImTestSupport;
 import com.tortatro.yifengmerchant.im.db.DisturbingUserDao;
 import com.tortatro.yifengmerchant.im.db.TopUserDao;
-import com.tortatro.yifengmerchant.im.helper.DemoHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +62,7 @@ public class SingleDetailsActivityTest {
         assertEquals("3002", mine.getStringExtra("ownerId"));
 
         // A restart: the helper's lists come back from the database.
-        DemoHelper.getInstance().logout();
+        ImTestSupport.restartImHelper();
         FrameActivity frame = ImTestSupport.startFrame("1001", "2");
         ImTestSupport.deliver("user_3001", "merchant_1001", EMMessage.ChatType.Chat, "早上好", null);
         ImTestSupport.deliver("user_3002", "merchant_1001", EMMessage.ChatType.Chat, "下午有空吗", null);
