@@ -320,8 +320,13 @@ public class LoginActivity extends Activity {
 					intent.putExtra("need_loadbadge", "Y");
 					LocalBroadcastManager.getInstance(LoginActivity.this).sendBroadcast(intent);
 					
-					Intent goFrameIntent = new Intent(LoginActivity.this, FrameActivity.class);
-					startActivity(goFrameIntent);
+					// A login asked for by a screen (the wallet page) goes back to it; else the frame.
+					if (getCallingActivity() != null) {
+						setResult(RESULT_OK);
+					} else {
+						Intent goFrameIntent = new Intent(LoginActivity.this, FrameActivity.class);
+						startActivity(goFrameIntent);
+					}
 					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.android.tpush.XGIOperateCallback;
@@ -114,6 +115,14 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 		theCategtory();
 
+		// 新消息 events while this screen lives, also while the chat room opened from it is in front
+		EMChatManager.getInstance().registerEventListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		EMChatManager.getInstance().unregisterEventListener(this);
+		super.onDestroy();
 	}
 
 	private void initView() {

@@ -124,8 +124,8 @@ public class MyOfferMaterialsActivity extends BaseActivity {
 						MyOfferMaterialsActivity.this, false);
 				Map<String, Object> filter = new HashMap<String, Object>();
 				filter.put("merchantId", AuthUtil.getUserId(MyOfferMaterialsActivity.this));
-				// This uses the same groupId-or-ownerId rule as loadMyMaterials. The two places
-				// must stay in step.
+				// This uses the same groupId-or-ownerId rule as loadMyMaterials and onLoadMore. The
+				// three places must stay in step.
 				if (!CommonUtil.isEmpty(mGroupId)) {
 					filter.put("groupId", mGroupId);
 				} else {
@@ -140,6 +140,18 @@ public class MyOfferMaterialsActivity extends BaseActivity {
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+				// 上拉加载下一页, with the same filter as onRefresh
+				Service service = ServiceFactory.getOfferMaterialService(
+						MyOfferMaterialsActivity.this, false);
+				Map<String, Object> filter = new HashMap<String, Object>();
+				filter.put("merchantId", AuthUtil.getUserId(MyOfferMaterialsActivity.this));
+				if (!CommonUtil.isEmpty(mGroupId)) {
+					filter.put("groupId", mGroupId);
+				} else {
+					filter.put("ownerId", mOwnerId);
+				}
+				service.getList(filter, curPageNo + 1, 10,
+						materialListListener);
 				new PullUpHandler(pullToRefreshLayout).sendEmptyMessageDelayed(0, 1000);
 			}
 
@@ -208,8 +220,7 @@ public class MyOfferMaterialsActivity extends BaseActivity {
 
 	private void updateMaterialList(List<NewOfferMaterialInfo> materialList, int pageNo) {
 		AppLog.LOG(TAG, materialList.toString() + "    " + pageNo);
-		// Page 0 replaces the contents. Every request here is page 0, so each reply fully replaces
-		// the list.
+		// Page 0 replaces the contents; a later page (load more) is appended.
 		if(pageNo==0){
 			mList.clear();
 		}

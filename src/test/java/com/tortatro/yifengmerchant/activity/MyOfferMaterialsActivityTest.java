@@ -73,6 +73,13 @@ public class MyOfferMaterialsActivityTest {
         backend("/material/main/sendOfferMaterialByMaterialId", "merchantId", "1001", "materialIds", "1103", "status", "1", "ownerId", "3001");
         MaterialsTestSupport.drag(pull, 1200);
         awaitRows(list, 4);
+        // More than a page for this customer: a pull up adds the next page.
+        backend("/material/main/sendOfferMaterialByMaterialId", "merchantId", "1001", "materialIds", "1104,1105,1106,1107,1108,1109,1110", "status", "1", "ownerId", "3001");
+        MaterialsTestSupport.drag(pull, 1200);
+        awaitRows(list, 10);
+        list.setSelection(9);
+        MaterialsTestSupport.drag(pull, -1200);
+        awaitRows(list, 11);
         JsonObject kept = backend("/material/main/getMaterialsByMerchantAndGroup", "merchantId", "1001", "fromIndex", "0", "pageSize", "1");
         assertEquals("定制拼花实木地板", kept.getAsJsonObject("result").getAsJsonArray("materials").get(0).getAsJsonObject().get("name").getAsString());
     }

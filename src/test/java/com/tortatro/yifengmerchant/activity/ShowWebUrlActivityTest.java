@@ -26,13 +26,13 @@ import android.widget.ListView;
 import com.tortatro.yifengmerchant.AppTestSupport;
 import com.tortatro.yifengmerchant.R;
 import com.tortatro.yifengmerchant.stub.BackendServer;
-import com.tortatro.yifengmerchant.utils.AuthUtil;
 import com.tortatro.yifengmerchant.wallet.activity.BalanceCashOutActivity;
 import com.tortatro.yifengmerchant.wallet.activity.OutCashDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -90,13 +90,19 @@ public class ShowWebUrlActivityTest {
         assertEquals("我的钱包", text(web, R.id.push_web_title));
         assertNull(bridge.getLoginUserInfo());
         bridge.goNativeLogin("wallet");
-        ShadowActivity.IntentForResult login = shadowOf(web).getNextStartedActivityForResult();
-        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        assertEquals("wallet", login.intent.getStringExtra("extra_data"));
-        AuthUtil.storeSyncInfo(web, "{\"userId\":\"1001\"}");
-        shadowOf(web).receiveResult(login.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult asked = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+        assertEquals("wallet", asked.intent.getStringExtra("extra_data"));
+        shadowOf(web).clearNextStartedActivities();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked.intent).setup().get();
+        shadowOf(login).setCallingActivity(web.getComponentName());
+        LoginActivityTest.logIn(login, "13800138000");
+        await(login::isFinishing);
+        // back to the page, with no second frame
+        assertNull(shadowOf(login).getNextStartedActivity());
+        shadowOf(web).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertEquals(1, shadowOf(page).getReloadInvocations());
-        assertEquals("{\"userId\":\"1001\"}", bridge.getLoginUserInfo());
+        assertTrue(bridge.getLoginUserInfo().contains("1001"));
 
         bridge.gotoRechargeForAndroid("{\"id\":\"B9001\"}");
         ShadowActivity.IntentForResult payFor = shadowOf(web).getNextStartedActivityForResult();

@@ -118,11 +118,7 @@ public class MerchantAddressActivity extends BaseActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     AddressInfo item = mMerchantAddress.get(position);
                     Intent intent = new Intent(MerchantAddressActivity.this, MerchantEditAddressActivity.class);
-                    intent.putExtra("mall_id", item.getMallId());
-                    intent.putExtra("mall_address", item.getAddress());
-                    // The edit screen reads "address_info" and "is_certified", not these two
-                    // extras. So it opens in add mode, and its reply is merged in onActivityResult
-                    // by mall id.
+                    intent.putExtra("address_info", item);
                     startActivityForResult(intent, ADD_MERCHANT_ADDRESS);
                 }
             });

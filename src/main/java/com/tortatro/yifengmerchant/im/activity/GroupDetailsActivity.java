@@ -10,9 +10,11 @@ import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.easeui.ui.EaseBaseActivity;
 import com.tortatro.yifengmerchant.R;
+import com.tortatro.yifengmerchant.activity.MyOfferMaterialsActivity;
 
 /**
- * 群组详情: the group's name and owner, and the way to the group's merchant management.
+ * 群组详情: the group's name and owner, and the way to the group's merchant management and to the
+ * offer materials sent to the group.
  */
 public class GroupDetailsActivity extends EaseBaseActivity {
 
@@ -34,6 +36,14 @@ public class GroupDetailsActivity extends EaseBaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(GroupDetailsActivity.this, MerchantManagementActivity.class);
 				intent.putExtra("group_id", groupId);
+				startActivity(intent);
+			}
+		});
+		findViewById(R.id.rl_get_my_offer_materials).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(GroupDetailsActivity.this, MyOfferMaterialsActivity.class);
+				intent.putExtra("groupId", groupId);
 				startActivity(intent);
 			}
 		});

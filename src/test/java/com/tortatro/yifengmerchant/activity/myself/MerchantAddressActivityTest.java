@@ -5,6 +5,7 @@ import static com.tortatro.yifengmerchant.activity.ProfileTestSupport.awaitFinis
 import static com.tortatro.yifengmerchant.activity.ProfileTestSupport.awaitRows;
 import static com.tortatro.yifengmerchant.activity.ProfileTestSupport.clickAndOpen;
 import static com.tortatro.yifengmerchant.activity.ProfileTestSupport.merchant;
+import static com.tortatro.yifengmerchant.activity.ProfileTestSupport.open;
 import static com.tortatro.yifengmerchant.activity.ProfileTestSupport.returnResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,7 +45,7 @@ public class MerchantAddressActivityTest {
     }
 
     @Test
-    public void addressesAreListedDeletedAndAdded() throws Exception {
+    public void addressesAreListedDeletedEditedAndAdded() throws Exception {
         JSONArray stored = merchant("1001").getJSONArray("addresses");
         ArrayList<AddressInfo> given = new ArrayList<AddressInfo>();
         for (int i = 0; i < stored.length(); i++) {
@@ -66,6 +67,20 @@ public class MerchantAddressActivityTest {
         list.getChildAt(0).findViewById(R.id.delete_layout).performClick();
         awaitRows(list, 1);
         assertEquals(1, merchant("1001").getJSONArray("addresses").length());
+
+        // a tapped row opens the editor on that address; saving changes it and adds none
+        shadowOf(list).performItemClick(0);
+        MerchantEditAddressActivity edited = open(addresses, MerchantEditAddressActivity.class);
+        EditText field = (EditText) edited.findViewById(R.id.address_name);
+        assertEquals(stored.getJSONObject(1).getString("address"), field.getText().toString());
+        field.setText("3层C301");
+        edited.findViewById(R.id.save_data).performClick();
+        awaitFinish(edited);
+        returnResult(addresses, edited);
+        assertTrue(texts(awaitRows(list, 1)).contains("3层C301"));
+        JSONArray saved = merchant("1001").getJSONArray("addresses");
+        assertEquals(1, saved.length());
+        assertEquals("3层C301", saved.getJSONObject(0).getString("address"));
 
         MerchantEditAddressActivity editor = clickAndOpen(addresses, addresses.findViewById(R.id.add_merchant_address), MerchantEditAddressActivity.class);
         MallSelectionActivity pick = clickAndOpen(editor, editor.findViewById(R.id.mall_name), MallSelectionActivity.class);

@@ -27,7 +27,9 @@ import com.tortatro.yifengmerchant.R;
 import com.tortatro.yifengmerchant.activity.FrameActivity;
 import com.tortatro.yifengmerchant.activity.MaterialDetailActivity;
 import com.tortatro.yifengmerchant.activity.MaterialsSelectionActivity;
+import com.tortatro.yifengmerchant.activity.MyOfferMaterialsActivity;
 import com.tortatro.yifengmerchant.im.ImTestSupport;
+import com.tortatro.yifengmerchant.model.NewOfferMaterialInfo;
 import com.tortatro.yifengmerchant.stub.BackendServer;
 
 import org.junit.Before;
@@ -158,6 +160,18 @@ public class ChatActivityTest {
         Intent group = ImTestSupport.awaitStartedForResult(chat, GroupDetailsActivity.class).intent;
         assertEquals(GroupDetailsActivity.class.getName(), group.getComponent().getClassName());
         assertEquals("6010001", group.getStringExtra("groupId"));
+
+        // the group's details: the offers sent to this group only
+        GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class, group).setup().get();
+        shadowOf(details).clearNextStartedActivities();
+        details.findViewById(R.id.rl_get_my_offer_materials).performClick();
+        Intent offers = shadowOf(details).getNextStartedActivity();
+        assertEquals(MyOfferMaterialsActivity.class.getName(), offers.getComponent().getClassName());
+        assertEquals("6010001", offers.getStringExtra("groupId"));
+        MyOfferMaterialsActivity toGroup = Robolectric.buildActivity(MyOfferMaterialsActivity.class, offers).setup().get();
+        ListView rows = (ListView) toGroup.findViewById(R.id.material_list);
+        await(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("1602", ((NewOfferMaterialInfo) rows.getAdapter().getItem(0)).getId());
     }
 
     @Test

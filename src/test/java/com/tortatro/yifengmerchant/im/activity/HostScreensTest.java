@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.easemob.chat.EMMessage;
 import com.easemob.easeui.widget.EaseConversationList;
 import com.tortatro.yifengmerchant.R;
+import com.tortatro.yifengmerchant.activity.MainActivity;
 import com.tortatro.yifengmerchant.im.ImTestSupport;
 
 import org.junit.Before;
@@ -19,8 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 29 and 37 (hosts): ChatRoomActivity and EditActivity as Android starts them. */
+/** Jobs 29 and 37 (hosts): ChatRoomActivity as the old home opens it, and EditActivity as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class HostScreensTest {
 
@@ -33,12 +35,19 @@ public class HostScreensTest {
     public void chatRoomListsTheConversationsAndEditReturnsTheText() {
         ImTestSupport.startFrame("1001", "2");
         ImTestSupport.deliver("user_3002", "merchant_1001", EMMessage.ChatType.Chat, "周末能上门量尺寸吗", null);
-        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)).setup().get();
+        // as the old home opens it
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.get().findViewById(R.id.user_requests_field).performClick();
+        Intent toRoom = shadowOf(home.get()).getNextStartedActivity();
+        home.pause().stop();
+        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, toRoom).setup().get();
         final EaseConversationList list = ImTestSupport.find(room.getWindow().getDecorView(), EaseConversationList.class);
         await(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
         assertEquals("user_3002", shadowOf(room).getNextStartedActivity().getStringExtra("userId"));
+        // a message that comes while the room is open shows in it
+        ImTestSupport.deliver("user_3001", "merchant_1001", EMMessage.ChatType.Chat, "明天几点到", null);
+        await(() -> list.getAdapter().getCount() == 2);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
                 .putExtra("title", "备注").putExtra("data", "王先生 14:30");
