@@ -144,8 +144,10 @@ public class UpdateManager {
 	}
 
 	private void showNoUpdateTip() {
-		View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_show_no_update_tip, null);
-		final AlertDialog dialog = new AlertDialog.Builder(mContext).setView(view).create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		// Inflated with the dialog's themed context, so the tip takes the dialog's text colours.
+		View view = LayoutInflater.from(builder.getContext()).inflate(R.layout.dialog_show_no_update_tip, null);
+		final AlertDialog dialog = builder.setView(view).create();
 		view.findViewById(R.id.know).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
