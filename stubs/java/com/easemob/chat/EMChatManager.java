@@ -1,9 +1,9 @@
 // Stand-in for the Easemob IM SDK's com.easemob.chat.EMChatManager (no registry serves the SDK).
 // The IM service in memory: login takes any non-empty account and password (the backend hands
-// the account out at /material/im/getEaseAccount) and logout ends that session; like the SDK, it
-// keeps the logged-in account across starts (in the app's SharedPreferences) and restores it when
-// the app starts (init, called by EaseUI.init); conversations and their messages live here;
-// sending stores the message and calls its callback; registered listeners get the events.
+// the account out at /material/im/getEaseAccount); like the SDK, it keeps the logged-in account
+// across starts (in the app's SharedPreferences) and restores it when the app starts (init,
+// called by EaseUI.init); conversations and their messages live here; sending stores the
+// message and calls its callback; registered listeners get the events.
 //
 // deliverMessage is the one entry point for incoming messages: it does what the IM service does
 // when a message reaches this device (stores it, unread, in its conversation and raises
@@ -60,15 +60,6 @@ public class EMChatManager {
             session.edit().putString("user", username).commit();
         }
         callback.onSuccess();
-    }
-
-    /** Ends the session: the current user and the conversations kept for that user are gone. */
-    public synchronized void logout() {
-        currentUser = null;
-        if (session != null) {
-            session.edit().remove("user").commit();
-        }
-        conversations.clear();
     }
 
     public boolean isConnected() {

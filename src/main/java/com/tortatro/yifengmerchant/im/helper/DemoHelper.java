@@ -43,7 +43,6 @@ public class DemoHelper {
 
 	private DemoHelper(Context context) {
 		appContext = context;
-		EaseUI.getInstance().init(context);
 		EaseUI.getInstance().setUserProfileProvider(new EaseUI.EaseUserProfileProvider() {
 			@Override
 			public EaseUser getUser(String username) {
