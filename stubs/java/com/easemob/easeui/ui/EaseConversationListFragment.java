@@ -43,6 +43,7 @@ public class EaseConversationListFragment extends EaseBaseFragment {
 
     @Override
     protected void setUpView() {
+        conversationList.clear();
         conversationList.addAll(loadConversationList());
         conversationListView.init(conversationList);
     }
@@ -57,11 +58,9 @@ public class EaseConversationListFragment extends EaseBaseFragment {
         this.hidden = hidden;
     }
 
-    /** Reloads the list from the IM service. */
+    /** Reloads the list from the IM service by setting the view up again, so a subclass's own lists are rebuilt too. */
     public void refresh() {
-        conversationList.clear();
-        conversationList.addAll(loadConversationList());
-        conversationListView.notifyDataChange();
+        setUpView();
     }
 
     private List<EMConversation> loadConversationList() {

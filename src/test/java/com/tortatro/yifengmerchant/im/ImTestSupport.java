@@ -12,6 +12,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.tortatro.yifengmerchant.AppTestSupport;
 import com.tortatro.yifengmerchant.activity.FrameActivity;
+import com.tortatro.yifengmerchant.im.db.DbOpenHelper;
 import com.tortatro.yifengmerchant.im.helper.DemoHelper;
 import com.tortatro.yifengmerchant.utils.AuthUtil;
 
@@ -29,16 +30,21 @@ public final class ImTestSupport {
     private ImTestSupport() {
     }
 
-    /** The backend back to its seed, and the IM helper of an earlier test's app gone. */
+    /** The backend back to its seed, and the IM helper and IM database of an earlier test's app gone. */
     public static void fresh() {
         AppTestSupport.freshBackend();
         restartImHelper();
+        clearInstance(DbOpenHelper.class);
     }
 
     /** As a new start of the app's process: the IM helper is made again, its pinned and muted users read from the database. */
     public static void restartImHelper() {
+        clearInstance(DemoHelper.class);
+    }
+
+    private static void clearInstance(Class<?> singleton) {
         try {
-            Field instance = DemoHelper.class.getDeclaredField("instance");
+            Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         } catch (Exception e) {
