@@ -502,9 +502,9 @@ public class ArticleActivity extends BaseActivity implements ScrollViewListener{
     }
     @Override
     public void onDestroy() {
-        // Only the global receiver is unregistered here; the local articleListChanged receiver
-        // stays registered with LocalBroadcastManager.
+        // Both the global receiver and the local articleListChanged receiver are unregistered here.
         unregisterReceiver(mBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(articleListChangedReceiver);
         super.onDestroy();
     }
 
