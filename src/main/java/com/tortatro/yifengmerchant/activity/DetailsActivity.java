@@ -138,6 +138,9 @@ public class DetailsActivity extends BaseActivity implements OnClickListener{
         if (CommonUtil.isEmpty(mOfferId) && savedInstanceState != null) {
             mOfferId = savedInstanceState.getString("offer_id");
         }
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+            mPhotoFile = new File(savedInstanceState.getString("photo_file"));
+        }
         
         String newRequest = getIntent().getStringExtra("user_request");
         if (TextUtils.equals("1", newRequest)) {
@@ -153,6 +156,9 @@ public class DetailsActivity extends BaseActivity implements OnClickListener{
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putString("offer_id", mOfferId);
+        if (mPhotoFile != null) {
+            outState.putString("photo_file", mPhotoFile.getAbsolutePath());
+        }
         super.onSaveInstanceState(outState);
         Log.e(TAG, "onSaveInstanceState");
     }
@@ -555,7 +561,7 @@ public class DetailsActivity extends BaseActivity implements OnClickListener{
         if (resultCode != 0) {
             switch (requestCode) {
             case TAKE_PICTURE:
-                if (Bimp.tempSelectBitmap.size() < 6 && resultCode == RESULT_OK) {
+                if (Bimp.tempSelectBitmap.size() < 6 && resultCode == RESULT_OK && mPhotoFile != null) {
                     AppLog.LOG(TAG, "one photo taken.");
                     ImageItem takePhoto = new ImageItem();
                     takePhoto.setImagePath(mPhotoFile.getAbsolutePath());
