@@ -273,9 +273,9 @@ import org.apache.http.message.BasicNameValuePair;
 				intent.putExtra("banner_url", this.mTuanInfo.getLogo());
 				intent.putExtra("groupon_url", this.mTuanInfo.getWebUrl());
 				intent.putExtra("groupon_title", this.mTuanInfo.getName());
-				// The share description reads getContent().getText() with no null check on
-				// getContent(), unlike updateView.
-				intent.putExtra("groupon_desc", this.mTuanInfo.getContent().getText());
+				// The share description reads getContent().getText() only when getContent()
+				// is present, as updateView does.
+				intent.putExtra("groupon_desc", this.mTuanInfo.getContent() != null ? this.mTuanInfo.getContent().getText() : null);
 				startActivity(intent);
 				overridePendingTransition(R.anim.in_from_up, R.anim.out_from_down);
 			}
