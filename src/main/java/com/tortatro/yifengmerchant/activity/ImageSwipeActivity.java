@@ -68,7 +68,7 @@ import java.util.List;
 		if(this.mImageNames == null) {
 			this.mImageNameView.setVisibility(View.GONE);
 		} else {
-			this.mImageNameView.setText(CommonUtil.escapeEmptyStr(mImageNames.get(0)));
+			this.mImageNameView.setText(CommonUtil.escapeEmptyStr(mImageNames.get(mImagePositon)));
 		}
 		this.mViewPager = (BaseViewPager) findViewById(R.id.imagepager);
 		this.mImageOrder = (TextView) findViewById(R.id.image_activity_title);	
