@@ -108,8 +108,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 		needRefreshRegPush = "Y";
 		renderProfile(true);
 
-		// This local receiver reloads the profile when the user is (re)initialised; no matching
-		// unregister appears in this class.
+		// This local receiver reloads the profile when the user is (re)initialised; it is
+		// unregistered in onDestroy.
 		LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(mUpdateUIReceiver,
 				new IntentFilter("com.tortatro.yifengmerchant.inituser"));
 
@@ -122,6 +122,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 	@Override
 	protected void onDestroy() {
 		EMChatManager.getInstance().unregisterEventListener(this);
+		LocalBroadcastManager.getInstance(MainActivity.this).unregisterReceiver(mUpdateUIReceiver);
 		super.onDestroy();
 	}
 
@@ -186,9 +187,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 			//主营品种
 			StringBuffer result = new StringBuffer();
 
-			// getConfigs is called before the null check on the next line, so a null entity throws
-			// here.
-			List<TheMaincCategoryEntity.ConfigsEntity> e = entity.getConfigs();
+			// getConfigs is only read once the entity is known to be non-null.
+			List<TheMaincCategoryEntity.ConfigsEntity> e = entity != null ? entity.getConfigs() : null;
 			if (entity != null && entity.getConfigs() != null) {
 
 				for(TheMaincCategoryEntity.ConfigsEntity c :e){
@@ -235,9 +235,9 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 		public void netOk(InformationEntity entity) {
 
 			// 用户需求
-			String result = entity.getNewReqCnt();
+			String result = entity != null ? entity.getNewReqCnt() : null;
 
-			String info_result = entity.getNewNotifCnt();
+			String info_result = entity != null ? entity.getNewNotifCnt() : null;
 			Integer resultInteger = 0;
 			Integer info_resultInteger = 0;
 
