@@ -478,8 +478,19 @@ public class MaterialDetailActivity extends BaseActivity {
 
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mPhotoFile != null) {
+			outState.putString("photo_file", mPhotoFile.getAbsolutePath());
+		}
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+			mPhotoFile = new File(savedInstanceState.getString("photo_file"));
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_material_detail);
 
@@ -1210,16 +1221,16 @@ public class MaterialDetailActivity extends BaseActivity {
 	
 	/**
 	 * Required fields before an offer can be sent: both prices, brand and at least one image.
-	 * Assumes updateView has already filled these keys; a missing key would unbox null.
+	 * A key that updateView has not filled yet counts as not entered.
 	 */
 	private boolean isKeyInputComplete() {
-		if (!inputMap.get("price")) {
+		if (!Boolean.TRUE.equals(inputMap.get("price"))) {
 			return false;
 		}
-		if (!inputMap.get("origin_price")) {
+		if (!Boolean.TRUE.equals(inputMap.get("origin_price"))) {
 			return false;
 		}
-		if (!inputMap.get("brand")) {
+		if (!Boolean.TRUE.equals(inputMap.get("brand"))) {
 			return false;
 		}
 		if (!(mImageList.size() > 0)) {
