@@ -227,6 +227,7 @@ public class MaterialsSelectionActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final MaterialInfo info = mList.get(position);
+                sendFlag = "0";
                 createOfferMaterialByMaterialId(info.getId());
             }
         });
@@ -272,14 +273,14 @@ public class MaterialsSelectionActivity extends BaseActivity {
     private BaseListListener materialListListener = new BaseListListener(this) {
         @Override
         public void onList(List objList, int pageNo) {
-            // A null or empty page leaves mList as it was. The empty view below is still driven by
-            // the accumulated list, not by this page alone.
-            if (objList != null && objList.size() > 0) {
+            // A null page, or an empty page after page 0, leaves mList as it was. The empty view
+            // below is still driven by the accumulated list, not by this page alone.
+            if (objList != null && (objList.size() > 0 || pageNo == 0)) {
                 AppLog.LOG(TAG, "material list loaded");
                 updateMaterialList(objList, pageNo);
             }
 
-            // When the list is empty, the main view is made visible again, because onNetworkError
+            // In both branches the main view is made visible again, because onNetworkError
             // hides it.
             if (mList.isEmpty()) {
                 AppLog.LOG(TAG, "material list is empty");
@@ -288,6 +289,7 @@ public class MaterialsSelectionActivity extends BaseActivity {
                 mNoLoadDataView.setVisibility(View.VISIBLE);
             } else {
                 mNoNetView.setVisibility(View.GONE);
+                mMainView.setVisibility(View.VISIBLE);
                 mNoLoadDataView.setVisibility(View.GONE);
             }
         }
@@ -402,6 +404,9 @@ public class MaterialsSelectionActivity extends BaseActivity {
 
     private void filterByCondition(View v) {
         AppLog.LOG(TAG, "show filter window!");
+        if (mPopWindow == null) {
+            return;
+        }
         if (mPopWindow.isShowing()) {
             mPopWindow.dismiss();
         } else {
