@@ -80,7 +80,7 @@ public class MyselfInfoActivity extends BaseActivity {
 	private PopupWindow pop = null;
 	private LinearLayout llPopup;
 	/**
-	 * The file name is fixed when the activity is constructed. takePhoto and the TAKE_PICTURE
+	 * The file name is fixed when the activity is first constructed and kept across recreation. takePhoto and the TAKE_PICTURE
 	 * result must both use this same file.
 	 */
 	private File tempFile = new File(Environment.getExternalStorageDirectory(), getPhotoFileName());
@@ -250,6 +250,9 @@ public class MyselfInfoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("temp_file") != null) {
+			tempFile = new File(savedInstanceState.getString("temp_file"));
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_myself_info);
 		initView();
@@ -618,9 +621,11 @@ public class MyselfInfoActivity extends BaseActivity {
 		// The cached merchant gets the new logo, and "inituser" is broadcast without push
 		// registration or badge reload so other screens pick up the change.
 		MerchantInfo mi = AuthUtil.getMerchantInfoFromCache(this);
-		mi.setMerchant_logo(mHeaderUrlOrigin);
-		AuthUtil.cacheMerchantInfo(this, mi);
-		AuthUtil.storeUserName(this, mi.getMerchant_name());
+		if (mi != null) {
+			mi.setMerchant_logo(mHeaderUrlOrigin);
+			AuthUtil.cacheMerchantInfo(this, mi);
+			AuthUtil.storeUserName(this, mi.getMerchant_name());
+		}
 		
 		Intent intent = new Intent("com.tortatro.yifengmerchant.inituser");
 		intent.putExtra("need_regiterpush", "N");
@@ -657,11 +662,13 @@ public class MyselfInfoActivity extends BaseActivity {
 			case NAME:
 				mName = data.getStringExtra("result");
 				// The cache entry is updated in place so the new value survives without a fresh
-				// fetch. This relies on a cached merchant already being present.
+				// fetch. It is skipped when no cached merchant is present.
 				MerchantInfo mi = AuthUtil.getMerchantInfoFromCache(this);
-				mi.setMerchant_name(mName);
-				AuthUtil.cacheMerchantInfo(this, mi);
-				AuthUtil.storeUserName(this, mi.getMerchant_name());
+				if (mi != null) {
+					mi.setMerchant_name(mName);
+					AuthUtil.cacheMerchantInfo(this, mi);
+					AuthUtil.storeUserName(this, mi.getMerchant_name());
+				}
 				mNameView.setText(mName);
 				break;
 			case BRAND:
@@ -689,9 +696,11 @@ public class MyselfInfoActivity extends BaseActivity {
 			case TEL:
 				mTel = data.getStringExtra("result");
 				mi = AuthUtil.getMerchantInfoFromCache(this);
-				mi.setMerchant_tel(mTel);
-				AuthUtil.cacheMerchantInfo(this, mi);
-				AuthUtil.storeUserName(this, mi.getMerchant_name());
+				if (mi != null) {
+					mi.setMerchant_tel(mTel);
+					AuthUtil.cacheMerchantInfo(this, mi);
+					AuthUtil.storeUserName(this, mi.getMerchant_name());
+				}
 				mTelView.setText(mTel);
 				break;
 			case DESC:
@@ -835,6 +844,12 @@ public class MyselfInfoActivity extends BaseActivity {
 		Intent intent = new Intent(this, MaterialTypeConfigActivity.class);
 		intent.putExtra("is_certified", isCertified);
 		startActivityForResult(intent, MATERIAL_TYPE);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("temp_file", tempFile.getAbsolutePath());
 	}
 
 	@Override
