@@ -393,11 +393,16 @@ public class OrderDetailActivity extends BaseActivity{
             
             case R.id.contact_phone:
             	// Reads the phone from orderInfo, which is set only after the load finishes. A tap
-            	// before then finds it null.
-            	new ShowContactDialog(OrderDetailActivity.this, orderInfo.getOwnerMobile(), 1, R.style.reserve_dialog).show();
+            	// before then is ignored.
+            	if (orderInfo != null) {
+            		new ShowContactDialog(OrderDetailActivity.this, orderInfo.getOwnerMobile(), 1, R.style.reserve_dialog).show();
+            	}
             	
             	break;
             case R.id.merchant_logo_field:
+            	 if (orderInfo == null || orderInfo.getMerchant() == null) {
+            		 break;
+            	 }
             	 intent = new Intent(OrderDetailActivity.this,MerchantDetailActivity.class);
                  // The target screen gets the user name "merchant_" followed by the merchant id,
                  // for example "merchant_12" for id 12.
