@@ -106,8 +106,8 @@ public class ShowWebUrlActivity extends Activity {
 		settings.setBuiltInZoomControls(true);
 		settings.setDomStorageEnabled(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // 0: always allow mixed content
-            settings.setMixedContentMode(0);
+            // mixed content as a modern browser allows it: no insecure scripts on a secure page
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 		String newUA = new StringBuffer(settings.getUserAgentString()).append(" Trispace Merchant/1.0").toString();
 		settings.setUserAgentString(newUA);
