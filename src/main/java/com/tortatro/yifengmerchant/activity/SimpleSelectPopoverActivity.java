@@ -133,9 +133,11 @@ public class SimpleSelectPopoverActivity extends BaseActivity {
 				// Unhighlights the previously tapped cell before the new one is recorded.
 				// getChildAt indexes the grid's current child views.
 				if(selectId != null){
-					View lastview = arg0.getChildAt(selectedPos);
-					lastview.findViewById(R.id.option_text).setSelected(false);
-					lastview.findViewById(R.id.option_text).setEnabled(false);
+					View lastview = arg0.getChildAt(selectedPos - arg0.getFirstVisiblePosition());
+					if(lastview != null){
+						lastview.findViewById(R.id.option_text).setSelected(false);
+						lastview.findViewById(R.id.option_text).setEnabled(false);
+					}
 				}
 
 				selectedPos = position;
@@ -238,11 +240,11 @@ public class SimpleSelectPopoverActivity extends BaseActivity {
 					mInputText = getTagStr();
 					// The encoded tag array is appended to the end of url and posted with an empty
 					// parameter list. The submit handler receives the response.
-					url = url + mInputText;
-					AppLog.LOG(TAG, "url      "+url);
+					String postUrl = url + mInputText;
+					AppLog.LOG(TAG, "url      "+postUrl);
 					try {
 						mLoadingView.setVisibility(View.VISIBLE);
-						ThreadPoolUtils.execute(new HttpPostThread(new SimpleSelectSubmitHandler(SimpleSelectPopoverActivity.this), url, nvps, 0));
+						ThreadPoolUtils.execute(new HttpPostThread(new SimpleSelectSubmitHandler(SimpleSelectPopoverActivity.this), postUrl, nvps, 0));
 					} catch (Exception e) {
 						Log.e(TAG, "http executing error");
 					}
