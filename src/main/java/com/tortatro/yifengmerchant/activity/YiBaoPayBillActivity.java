@@ -209,7 +209,7 @@ public class YiBaoPayBillActivity extends BaseActivity implements HandleMessageL
 		WifiManager wifiManager = (WifiManager) getApplicationContext()
                 .getSystemService(WIFI_SERVICE);
 		
-		if(wifiManager.isWifiEnabled()) {
+		if(wifiManager.isWifiEnabled() && wifiManager.getConnectionInfo().getIpAddress() != 0) {
 			ip = intToIp(wifiManager.getConnectionInfo().getIpAddress());
 			AppLog.LOG(TAG, "wifi manager ip is " + ip);
 		}
