@@ -88,8 +88,8 @@ public class BrandActivity extends BaseActivity {
     private PopupWindow pop = null;
     private LinearLayout llPopup;//相机布局
     /**
-     * The file name is fixed when the activity is created, so every photo taken in this screen
-     * overwrites the same file.
+     * The file name is fixed when the activity is first created and kept across recreation, so
+     * every photo taken in this screen overwrites the same file.
      */
     private File tempFile = new File(Environment.getExternalStorageDirectory(),
             getPhotoFileName());
@@ -98,6 +98,9 @@ public class BrandActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_brand);
 
@@ -107,6 +110,12 @@ public class BrandActivity extends BaseActivity {
         // The original URL starts out equal to the display URL until a new logo is bound.
         mHeaderUrlOrigin = mheaderUrl;
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempFile", tempFile.getAbsolutePath());
     }
 
     private void initView() {
