@@ -47,10 +47,11 @@ public class MerchantAddressActivity extends BaseActivity {
 	private ProgressBar mLoadingView;
 
 	/**
-	 * Position of the row whose delete request is in flight. Only one is tracked, so a second
-	 * delete before the first reply overwrites it.
+	 * Position of the row being removed. It is looked up again from the item when each reply
+	 * arrives.
 	 */
 	private int mDelPosition = 0;
+	private AddressInfo mDelItem;
 	private static final int ADD_MERCHANT_ADDRESS = 1;
 
     private boolean isCertified = false;
@@ -169,17 +170,22 @@ public class MerchantAddressActivity extends BaseActivity {
      *            position of the address in the list
      */
     private void deleteAddressById(int id) {
-        // Stored so the reply handler knows which row to drop. The list must not change between
-        // the request and the reply, or the wrong row is removed.
-        mDelPosition = id;
-        AddressInfo item = mMerchantAddress.get(id);
+        // Each request carries its own item, so the reply drops that row wherever it now is.
+        final AddressInfo item = mMerchantAddress.get(id);
         if (item != null) {
             List<NameValuePair> parameter = new ArrayList<NameValuePair>();
             parameter.add(new BasicNameValuePair("id", item.getId()));
             AppLog.LOG(TAG, "delete item by typeid, the parameter is " + parameter.toString());
 
             String url = "https://api.merchant-service.example/material/merchant/removeAddress";
-            HttpPostThread thread = new HttpPostThread(handForDeleteConfig, url, parameter, 0);
+            Handler handler = new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    mDelItem = item;
+                    handForDeleteConfig.handleMessage(msg);
+                }
+            };
+            HttpPostThread thread = new HttpPostThread(handler, url, parameter, 0);
             ThreadPoolUtils.execute(thread);
         }
     }
@@ -236,11 +242,11 @@ public class MerchantAddressActivity extends BaseActivity {
     }
 
     /**
-     * Removes by the stored position, not by id.
+     * Removes the item of the confirmed request at its current position.
      */
     private void updateAddressListView() {
-        AddressInfo item = mMerchantAddress.get(mDelPosition);
-        if (item != null) {
+        mDelPosition = mMerchantAddress.indexOf(mDelItem);
+        if (mDelPosition >= 0) {
             mMerchantAddress.remove(mDelPosition);
         }
         mAdapter.notifyDataSetChanged();
