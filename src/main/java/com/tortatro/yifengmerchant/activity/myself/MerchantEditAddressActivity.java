@@ -214,9 +214,12 @@ public class MerchantEditAddressActivity extends BaseActivity {
         switch (requestCode) {
             case MALL_SELECTION_ACTIVITY:
 
-                // Replaces the edited record with the selected mall's info. Its id is no longer
-                // the one kept in mId, which is what the update still sends.
+                // Replaces the edited record with the selected mall's info. In edit mode its id is
+                // reset to the one kept in mId, which is what the update sends.
                 mAddressInfo = (AddressInfo) data.getSerializableExtra("address_info");
+                if (!isAddressAdded) {
+                    mAddressInfo.setId(mId);
+                }
                 mMallId = mAddressInfo.getMallId();
 
                 mMallNameET.setText(mAddressInfo.getMallName());
