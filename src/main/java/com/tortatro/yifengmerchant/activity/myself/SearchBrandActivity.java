@@ -76,6 +76,8 @@ public class SearchBrandActivity extends BaseActivity implements View.OnClickLis
      */
     private boolean useCache = false;
     private String mKeyWord;
+    /** Sequence number of the latest keyword search; older replies are ignored. */
+    private int mSearchSeq = 0;
     private InputMethodManager inputMethodManager;
     private BrandInfo mBrandInfoAdded;
     /**
@@ -156,8 +158,8 @@ public class SearchBrandActivity extends BaseActivity implements View.OnClickLis
                 // An empty query, for example after clear(), only hides the clear button. It sends
                 // no search and keeps the old results on screen.
                 if(s.length() > 0){
-                    // Every non-empty keystroke starts its own request, and each reply goes to the
-                    // same brandListener.
+                    // Every non-empty keystroke starts its own request, and only the reply to the
+                    // latest one reaches brandListener.
                     mKeyWord = s.toString();
                     searchBrandByWord(useCache);
                     mClearSearch.setVisibility(View.VISIBLE);
@@ -202,7 +204,28 @@ public class SearchBrandActivity extends BaseActivity implements View.OnClickLis
         Map<String,Object> params = new HashMap<>();
         params.put("keyword",mKeyWord);
         Service service = ServiceFactory.searchBrandService(SearchBrandActivity.this,useCache);
-        service.getList(params,0,10,brandListener);
+        final int seq = ++mSearchSeq;
+        service.getList(params,0,10,new BaseListListener(SearchBrandActivity.this) {
+            @Override
+            public void onList(List list, int pageNum) {
+                if (seq == mSearchSeq) brandListener.onList(list, pageNum);
+            }
+
+            @Override
+            public void onNetworkError(String error, String msg) {
+                if (seq == mSearchSeq) brandListener.onNetworkError(error, msg);
+            }
+
+            @Override
+            public void onFinish() {
+                if (seq == mSearchSeq) brandListener.onFinish();
+            }
+
+            @Override
+            public void onServerError(String error, String msg) {
+                if (seq == mSearchSeq) brandListener.onServerError(error, msg);
+            }
+        });
     }
 
     /**
