@@ -92,6 +92,7 @@ public class MaterialAdapter extends BaseAdapter {
 		String orderStarted = info.getOrderStarted();
 		// Group-buy items with orderStarted "0" or "1" show a highlight price and strike out the
 		// current price; any other state shows only the current price.
+		holder.mOriginPrice.setPaintFlags(holder.mOriginPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		if ("1".equals(groupon)) {
 			holder.mOriginPrice.setTextColor(ctx.getResources().getColor(
 					R.color.gray));
@@ -99,8 +100,8 @@ public class MaterialAdapter extends BaseAdapter {
 				holder.mPrice.setVisibility(View.VISIBLE);
 				holder.mPrice.setText("惊爆价：" + info.getPrice());
 				holder.mOriginPrice.setText("现价：" + info.getOriginPrice());
-				// The strike-through flag is set on the view's paint and is not cleared in the
-				// other branches, so a recycled view can keep it.
+				// The strike-through flag is set on the view's paint; it is cleared above for
+				// every row first, so a recycled view does not keep it.
 				holder.mOriginPrice.getPaint().setFlags(
 						Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			}else{
