@@ -79,6 +79,7 @@ public class MaterialSelectAdapter extends BaseAdapter {
         }
         String isGroupon = info.getGroupon();
         String orderStarted = info.getOrderStarted();
+        holder.mOriginPrice.getPaint().setFlags(holder.mOriginPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         // Group-buy items ("1") with orderStarted "0" or "1" show the deal price and strike
         // through the current price; every other case hides the deal price.
         if("1".equals(isGroupon)){
@@ -88,8 +89,8 @@ public class MaterialSelectAdapter extends BaseAdapter {
                 holder.mPrice.setVisibility(View.VISIBLE);
                 holder.mPrice.setText("惊爆价："+info.getPrice());
                 holder.mOriginPrice.setText("现价："+info.getOriginPrice());
-                // The strike-through flag is never cleared in the other branches, so a recycled
-                // row can keep it.
+                // The strike-through flag is cleared above for every row, so only this branch
+                // sets it.
                 holder.mOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG| Paint.ANTI_ALIAS_FLAG);
             }else {
                 holder.mOriginPrice.setText("现价："+info.getOriginPrice());
@@ -103,10 +104,13 @@ public class MaterialSelectAdapter extends BaseAdapter {
         }
 
 
-        // With no logo the image is not reset, so a recycled row may keep the previous item's
-        // picture.
+        // With no logo the image is reset to the placeholder, so a recycled row does not keep the
+        // previous item's picture.
         if (info.getLogo() != null && !CommonUtil.isEmpty(info.getLogo())) {
             ImageLoader.getInstance().displayImage(info.getLogo(), holder.mPhoto, ImageLoaderOptions.getInstance().getImageLoaderOptions());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.mPhoto);
+            holder.mPhoto.setImageResource(R.drawable.no_image);
         }
 
         holder.mSendOut.setOnClickListener(new View.OnClickListener() {
