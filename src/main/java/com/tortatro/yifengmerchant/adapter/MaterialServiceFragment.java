@@ -189,9 +189,18 @@ public class MaterialServiceFragment extends Fragment implements IMaterialFragme
             }
             if(mTagJson != null){
                 if(mTagJson.optString("配送/安装") != null){
-                    // This path writes the raw optString of the key, while onResume shows the
-                    // first element's "name", so the text can differ between the two.
-                    mInstallView.setText(mTagJson.optString("配送/安装"));
+                    // Shows the first element's "name" as onResume does; a value that is not an
+                    // array is written as its raw optString.
+                    JSONArray secondArr = mTagJson.optJSONArray("配送/安装");
+                    if(secondArr != null){
+                        try{
+                            mInstallView.setText(secondArr.getJSONObject(0).optString("name"));
+                        }catch (JSONException e){
+                            e.printStackTrace();
+                        }
+                    }else{
+                        mInstallView.setText(mTagJson.optString("配送/安装"));
+                    }
                 }
             }
             // Unlike onResume, old tags are not removed here, so a later onResume rebuild replaces
