@@ -15,7 +15,9 @@ import com.tortatro.yifengmerchant.R;
 import com.tortatro.yifengmerchant.entity.MyMerchandiseEntity;
 import com.tortatro.yifengmerchant.view.MyGridView;
 
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists products with name, price, a checkbox and a nested grid of their images.
@@ -24,6 +26,8 @@ public class MyMerchandiseAdapter extends BaseAdapter {
     public List<MyMerchandiseEntity.ResultEntity.MaterialsEntity> objects;
     private LayoutInflater layoutInflater;
     private Context context;
+    private Map<MyMerchandiseEntity.ResultEntity.MaterialsEntity, Boolean> checkedStates =
+            new IdentityHashMap<MyMerchandiseEntity.ResultEntity.MaterialsEntity, Boolean>();
 
     public MyMerchandiseAdapter(List<MyMerchandiseEntity.ResultEntity.MaterialsEntity> objects, Context context) {
         this.objects = objects;
@@ -68,11 +72,15 @@ public class MyMerchandiseAdapter extends BaseAdapter {
         holder.mGridView.setAdapter(myMerchandiseGridViewAdapter);
         myMerchandiseGridViewAdapter.notifyDataSetChanged();
 
-        // The listener is replaced on each bind, but the checked state is not reset, so a recycled
-        // row keeps the previous row's check mark.
+        // The listener is replaced on each bind and the checked state is restored per item, so a
+        // recycled row shows its own check mark.
+        final MyMerchandiseEntity.ResultEntity.MaterialsEntity item = objects.get(position);
+        holder.my_merchandise_checkBox.setOnCheckedChangeListener(null);
+        holder.my_merchandise_checkBox.setChecked(Boolean.TRUE.equals(checkedStates.get(item)));
         holder.my_merchandise_checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                checkedStates.put(item, isChecked);
                 Toast.makeText(context,"点击监听",Toast.LENGTH_SHORT).show();
             }
         });
