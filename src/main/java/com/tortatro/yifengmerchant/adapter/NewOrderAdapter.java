@@ -211,6 +211,8 @@ public class NewOrderAdapter extends BaseAdapter implements View.OnClickListener
                 // 该订单是否已经完结
                 holder.mRefundOrder.setVisibility(View.GONE);
                 holder.mCompleteStatusImg.setVisibility(View.GONE);
+                holder.mPreOrderTitleField.setOnClickListener(null);
+                holder.mPreOrderTitleField.setClickable(false);
                 if ("2".equals(status)) {
                     // 显示预付款退款
                     holder.mRefundOrder.setVisibility(View.VISIBLE);
@@ -220,9 +222,8 @@ public class NewOrderAdapter extends BaseAdapter implements View.OnClickListener
                     // The row position is stored on the view rather than captured, so a recycled
                     // row looks up the order it currently shows when clicked.
                     holder.mPreOrderTitleField.setTag(position);
-                    // This listener is only set when status is "3" and is never cleared, so a
-                    // recycled row that later shows another status keeps opening the detail screen
-                    // for whatever position its tag holds.
+                    // This listener is only set when status is "3" and is cleared on every other
+                    // bind, so a recycled row showing another status opens no detail screen.
                     holder.mPreOrderTitleField.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
