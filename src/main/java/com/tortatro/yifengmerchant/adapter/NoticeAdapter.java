@@ -78,15 +78,21 @@ public class NoticeAdapter extends BaseAdapter {
 		// 只有数据不为空的时候才赋值
 		if(item.getDeco_Notif_Subject()!=null&&!CommonUtil.isEmpty(item.getDeco_Notif_Subject())){
 			holder.mTitle.setText(item.getDeco_Notif_Subject());
+		} else {
+			holder.mTitle.setText("");
 		}
 		if(item.getDeco_Notif_CrtTime()!=null&&!CommonUtil.isEmpty(item.getDeco_Notif_CrtTime())){
 			holder.mTime.setText(item.getDeco_Notif_CrtTime());
+		} else {
+			holder.mTime.setText("");
 		}
 		if(item.getDeco_Notif_Digest()!=null&&!CommonUtil.isEmpty(item.getDeco_Notif_Digest())){
 			holder.mDesc.setText(item.getDeco_Notif_Digest());
+		} else {
+			holder.mDesc.setText("");
 		}
-		// Unlike the text fields, the logo is explicitly hidden when there is no URL, so recycled
-		// rows never show a stale image.
+		// Like the text fields, which are cleared, the logo is reset: it is hidden when there is no
+		// URL, so recycled rows never show a stale image.
 		if(item.getDeco_Notif_PicUrl()!=null&&!CommonUtil.isEmpty(item.getDeco_Notif_PicUrl())){
 			holder.mLogo.setVisibility(View.VISIBLE);
 			// A query string is appended to request the image resized to width 500 and height 400.
