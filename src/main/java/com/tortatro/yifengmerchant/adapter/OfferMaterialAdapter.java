@@ -127,12 +127,15 @@ public class OfferMaterialAdapter extends BaseAdapter {
             hold.mOriginPrice.setText("暂无");
         }
 
-        // With no logo the image view is left as is. A recycled row can therefore keep showing the
-        // previous item's picture.
+        // With no logo any pending load is cancelled and the placeholder is shown, so a recycled
+        // row shows no picture from a previous item.
         if(info.getLogo()!=null && !CommonUtil.isEmpty(info.getLogo())){
             ImageLoader.getInstance().displayImage(info.getLogo(), 
                     hold.mPhoto, 
                     ImageLoaderOptions.getInstance().getImageLoaderOptions());
+        }else{
+            ImageLoader.getInstance().cancelDisplayTask(hold.mPhoto);
+            hold.mPhoto.setImageResource(R.drawable.no_image);
         }
 
         // A favorite value of null, empty or "0" hides the desire row. Any other string, not just
