@@ -152,13 +152,16 @@ public class OrderAdapter extends BaseAdapter {
                         + info.getOwnerMobile());
             }
             // Only the first voucher image is shown, resized through the URL suffix to at most 200
-            // by 100. Without a voucher the recycled image view keeps its previous content.
+            // by 100. Without a voucher the image view is cleared.
             if(info.getVoucherImgs()!=null && !info.getVoucherImgs().isEmpty() && info.getVoucherImgs().get(0)!=null){
                 String nowurl = ((OrderInfo.VoucherImgsInfo) info.getVoucherImgs().get(0)).getUrl()+"?imageView2/2/w/200/h/100";
                 ImageLoader.getInstance().displayImage(nowurl, 
                         hold.mContractImg, 
                         ImageLoaderOptions.getInstance().getImageLoaderOptions(), 
                         null);
+            } else {
+                ImageLoader.getInstance().displayImage(null, hold.mContractImg,
+                        ImageLoaderOptions.getInstance().getImageLoaderOptions(), null);
             }
             hold.mTransAmtTV.setText("￥"+info.getTransAmt());
             hold.mDeliverTimeTV.setText(CommonUtil.covertDateTimeToDate(info.getDeliveryDueTime()));
@@ -265,8 +268,11 @@ public class OrderAdapter extends BaseAdapter {
                             .getColor(R.color.text_waiting));
                 }
             } else {
-                // The status views are not reset on this path. Logo and refund visibility can
+                // Logo and refund button are hidden on this path, so their visibility does not
                 // carry over from a recycled row.
+                hold.mStatus.setVisibility(View.VISIBLE);
+                hold.mStatusLogo.setVisibility(View.GONE);
+                hold.mRefundOrder.setVisibility(View.GONE);
                 hold.mStatus.setText(ctx.getResources().getString(
                         R.string.current_no));
             }
