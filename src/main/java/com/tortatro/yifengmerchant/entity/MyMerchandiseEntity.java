@@ -9,8 +9,16 @@ public class MyMerchandiseEntity {
 
     private ResultEntity result;
 
+    public ResultEntity getResult() {
+        return result;
+    }
+
     public static class ResultEntity {
         private List<MaterialsEntity> materials;
+
+        public List<MaterialsEntity> getMaterials() {
+            return materials;
+        }
 
         public static class MaterialsEntity {
             private String name;
