@@ -95,6 +95,14 @@ public class MeFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (null != getActivity()) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mUpdateUIReceiver);
+        }
+        super.onDestroyView();
+    }
+
     private void initView(View view) {
         mPaidTV = (TextView) view.findViewById(R.id.paid_tv);//支付完成
         mUnpaidTV = (TextView) view.findViewById(R.id.unpaid_tv);//未支付
@@ -222,28 +230,28 @@ public class MeFragment extends Fragment {
                         }
 
                         if (!info.getPaid_num().equals("0")) {
-                            mPaidTV.setVisibility(View.GONE);
+                            mPaidTV.setVisibility(View.VISIBLE);
                             mPaidTV.setText(info.getPaid_num());
                         } else {
                             mPaidTV.setVisibility(View.GONE);
                         }
 
                         if (!info.getUnpaid_num().equals("0")) {
-                            mUnpaidTV.setVisibility(View.GONE);
+                            mUnpaidTV.setVisibility(View.VISIBLE);
                             mUnpaidTV.setText(info.getUnpaid_num());
                         }else {
                             mUnpaidTV.setVisibility(View.GONE);
                         }
 
                         if (!info.getComplete_num().equals("0")) {
-                            mCompleteTV.setVisibility(View.GONE);
+                            mCompleteTV.setVisibility(View.VISIBLE);
                             mCompleteTV.setText(info.getComplete_num());
                         }else {
                             mCompleteTV.setVisibility(View.GONE);
                         }
 
                         if (!info.getRefund_num().equals("0")) {
-                            mRefundTV.setVisibility(View.GONE);
+                            mRefundTV.setVisibility(View.VISIBLE);
                             mRefundTV.setText(info.getRefund_num());
                         }else {
                             mRefundTV.setVisibility(View.GONE);
