@@ -88,8 +88,8 @@ public class NewUserRequestFragment extends Fragment implements AdapterView.OnIt
 
 			@Override
 			public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-				// Advances the page before the response comes back, so a failed load still moves
-				// the index forward.
+				// Advances the page before the response comes back; netError steps it back if the
+				// load fails.
 				mPageIndex = mPageIndex + 1;
 				getMaterailFromServer(mPageIndex);
 				new PullUpHandler(pullToRefreshLayout).sendEmptyMessageDelayed(0, 1000);
@@ -167,7 +167,9 @@ public class NewUserRequestFragment extends Fragment implements AdapterView.OnIt
 			if (mPageIndex == 0) {
 				mList.clear();
 			}
-			mList.addAll(result.getResult().getRequests());
+			if (result != null) {
+				mList.addAll(result.getResult().getRequests());
+			}
 			mAdapter.notifyDataSetChanged();
 
 			// The empty notice depends on the whole accumulated list, so a later empty page keeps
@@ -182,6 +184,9 @@ public class NewUserRequestFragment extends Fragment implements AdapterView.OnIt
 		@Override
 		public void netError() {
 			mLoadingView.setVisibility(View.GONE);
+			if (mPageIndex > 0) {
+				mPageIndex = mPageIndex - 1;
+			}
 			Toast.makeText(context,"网络获取失败", Toast.LENGTH_SHORT).show();
 		}
 	}
