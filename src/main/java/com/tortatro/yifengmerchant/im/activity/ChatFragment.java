@@ -267,6 +267,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         // right image.
         if (chatType == 2) {
             rightImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_group_chat_list));
+            if (unReadTV != null) {
+                rightLayout.removeView((View) unReadTV.getParent());
+            }
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(CommonUtil.dip2px(getActivity(), 35), ViewGroup.LayoutParams.WRAP_CONTENT);
             RelativeLayout offer_field = new RelativeLayout(getActivity());
 
@@ -524,7 +527,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         // take over the bubble click.
         String type = message.getStringAttribute("type", "0");
         if ("3".equals(type)) {
-            unReadTV.setVisibility(View.GONE);
+            if (unReadTV != null) {
+                unReadTV.setVisibility(View.GONE);
+            }
             AuthUtil.storeNewRequest(toChatUsername, 0);
             Intent intent = new Intent(getActivity(), RequestActivity.class);
             intent.putExtra("groupId", toChatUsername);
@@ -785,6 +790,8 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null)
+                return;
             String result = CommonUtil.getResponseData(getActivity(), msg);
             // Only a successful response with at least one user changes the title; the first
             // user's nickname is used.
