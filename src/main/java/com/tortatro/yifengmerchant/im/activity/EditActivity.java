@@ -59,7 +59,7 @@ public class EditActivity extends BaseActivity {
                 
         		if(_strlist.length > 1 && _yellowstr.length() == 5 && _yellowstr.contains(":"))
         		{
-        			String nickname[] = data.split(_yellowstr);
+        			String nickname[] = { data.substring(0, data.lastIndexOf(_yellowstr)) };
         			editText.setText(nickname[0]);
         		}
         		else {
