@@ -68,6 +68,8 @@ public class MerchantManagementFragment extends Fragment {
 	private String mGroupId;
 	private String mRole;
 	private int curPageNo = 0;
+	/** Sequence number of the latest keyword load; older replies are ignored. */
+	private int mSearchSeq = 0;
 	protected InputMethodManager inputMethodManager;
 	protected EditText query;
 	protected ImageButton clearSearch;
@@ -144,6 +146,8 @@ public class MerchantManagementFragment extends Fragment {
 		public void handleMessage(Message msg) {
 
 			super.handleMessage(msg);
+			if (getActivity() == null)
+				return;
 
 			String data = CommonUtil.getResponseData(getActivity(), msg);
 			if (JsonParser.isSuccess(data)) {
@@ -313,7 +317,23 @@ public class MerchantManagementFragment extends Fragment {
 		params.put("groupId", mGroupId);
 		params.put("role", mRole);
 		params.put("keyword", searchWord);
-		s.getList(params, 0, 10, grouponListListener);
+		final int seq = ++mSearchSeq;
+		s.getList(params, 0, 10, new BaseListListener() {
+			@Override
+			public void onList(List result, int pageNo) {
+				if (seq == mSearchSeq) grouponListListener.onList(result, pageNo);
+			}
+
+			@Override
+			public void onNetworkError(String code, String message) {
+				if (seq == mSearchSeq) grouponListListener.onNetworkError(code, message);
+			}
+
+			@Override
+			public void onFinish() {
+				if (seq == mSearchSeq) grouponListListener.onFinish();
+			}
+		});
 	}
 
 	private void updateMaterialList(List<GroupMemberInfo> result, int pageNo) {
