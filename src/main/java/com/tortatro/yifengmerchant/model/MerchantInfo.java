@@ -370,11 +370,10 @@ public class MerchantInfo implements Serializable{
     }
 
     /**
-     * Merchant category entry with public fields. It does not implement Serializable, so
-     * serializing a MerchantInfo whose merchantTypeList holds entries throws
-     * NotSerializableException.
+     * Merchant category entry with public fields. It implements Serializable, so it is
+     * serialized along with a MerchantInfo whose merchantTypeList holds entries.
      */
-    public static class MerchantTypeInfo {
+    public static class MerchantTypeInfo implements Serializable {
         public String typeId;		//商家大类id	T		String(16)
         public String typeName;		//商家大类名称	T		String(100)
     }
