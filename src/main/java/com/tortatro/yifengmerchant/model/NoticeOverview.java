@@ -3,8 +3,8 @@ package com.tortatro.yifengmerchant.model;
 import java.io.Serializable;
 
 /**
- * Serializable model for one notice category. Serializing it with a non-null latestNotif throws
- * NotSerializableException, because LatestNotifEntity does not implement Serializable.
+ * Serializable model for one notice category. LatestNotifEntity also implements Serializable, so
+ * a non-null latestNotif is serialized along with it.
  */
 public class NoticeOverview implements Serializable {
 	private int category;
@@ -43,7 +43,7 @@ public class NoticeOverview implements Serializable {
 	 * Static nested class, so it can be built without an enclosing NoticeOverview. Every field is
 	 * a String, including the read flag and the creation time.
 	 */
-	public static class LatestNotifEntity {
+	public static class LatestNotifEntity implements Serializable {
 		private String NUM;
 		private String Deco_Notif_Category;
 		private String Deco_Notif_Subject;
