@@ -24,9 +24,9 @@ public class UpdateReceiver extends BroadcastReceiver {
             
             //包被替换后重新启动应用  
             PackageManager packageManager = context.getPackageManager();  
-            // The relaunch target is this app, whichever package was replaced.
+            // The relaunch target is this app, and only when this app's own package was replaced.
             Intent launchIntent = packageManager.getLaunchIntentForPackage(context.getPackageName());  
-            if(launchIntent!=null)
+            if(launchIntent!=null && context.getPackageName().equals(str_packageName))
                 context.startActivity(launchIntent);
         }
 
