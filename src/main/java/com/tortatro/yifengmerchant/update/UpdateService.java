@@ -61,7 +61,7 @@ public class UpdateService extends Service {
                 AppLog.LOG("zzx", "datastring: "+intent.getDataString());
                 AppLog.LOG("zzx", "packagename: "+str_packageName);
                 // null when the target package is absent or has no launcher activity.
-                if(launchIntent!=null)
+                if(launchIntent!=null && str_packageName.equals(context.getPackageName()))
                     context.startActivity(launchIntent);
             }
             
