@@ -184,7 +184,7 @@ public class JsonParser {
                     JSONArray jArr = jSub.optJSONArray("articleList");
                     // Null is returned both for an empty article array and for failures, so
                     // callers cannot tell "no articles" from an error.
-                    if (jArr.length() > 0) {
+                    if (jArr != null && jArr.length() > 0) {
                         int k = jArr.length();
                         List<ArticleInfo> articleInfoList = new ArrayList<>();
                         ArticleInfo articleInfo;
@@ -225,7 +225,7 @@ public class JsonParser {
                 JSONObject jObject = new JSONObject(data);
                 if (jObject.optString("status").equalsIgnoreCase("0")) {
                     JSONObject obj = jObject.optJSONObject("result");
-                    JSONArray jArray = obj.optJSONArray("materials");
+                    JSONArray jArray = obj == null ? null : obj.optJSONArray("materials");
                     if (jArray != null) {
                         materialInfos = new ArrayList<>();
                         MaterialInfo materialInfo;
@@ -253,7 +253,7 @@ public class JsonParser {
                 JSONObject jObject = new JSONObject(data);
                 if (jObject.optString("status").equalsIgnoreCase("0")) {
                     JSONObject obj = jObject.optJSONObject("result");
-                    JSONArray jArray = obj.optJSONArray("orders");
+                    JSONArray jArray = obj == null ? null : obj.optJSONArray("orders");
                     if (jArray != null) {
                         orderInfos = new ArrayList<>();
                         OrderInfo orderInfo;
@@ -322,6 +322,7 @@ public class JsonParser {
         }
         // 商家信息
         JSONObject merchantJSONO = jSub.optJSONObject("merchant");
+        if (merchantJSONO == null) merchantJSONO = new JSONObject();
         OrderInfo.MerchantEntity merchantEntity = new OrderInfo.MerchantEntity();
         merchantEntity.setId(merchantJSONO.optString("id"));
         merchantEntity.setName(merchantJSONO.optString("name"));
@@ -497,7 +498,7 @@ public class JsonParser {
                 String status = jObject.optString("status");
                 JSONObject jSub = jObject.optJSONObject("result");
                 if (status.equalsIgnoreCase("0")) {
-                    JSONArray jArray = jSub.optJSONArray("materials");
+                    JSONArray jArray = jSub == null ? null : jSub.optJSONArray("materials");
                     if (jArray == null) return materialInfos;
                     for (int i = 0; i < jArray.length(); i++) {
                         materialInfos.add(parseOrderMaterialInfo(jArray.getJSONObject(i)));
@@ -599,6 +600,7 @@ public class JsonParser {
                 JSONObject jObject = new JSONObject(data);
                 if (jObject.optString("status").equalsIgnoreCase("0")) {
                     JSONObject jSub = jObject.optJSONObject("data");
+                    if (jSub == null) return noticeItemInfos;
                     JSONArray jArray = jSub.optJSONArray("list");
                     if (jArray == null) return noticeItemInfos;
                     for (int i = 0; i < jArray.length(); i++) {
@@ -681,7 +683,8 @@ public class JsonParser {
                     MaterialOptionInfo.AttributesEntity attributesEntity = new MaterialOptionInfo.AttributesEntity();
 
                     // 尺寸
-                    JSONObject item = jSub.optJSONObject("size");
+                    JSONObject item = jSub == null ? null : jSub.optJSONObject("size");
+                    if (item == null) item = new JSONObject();
                     JSONArray attributes = item.optJSONArray("attributes");
 
                     JSONArray tags = jObject.optJSONArray("tags");// 设计风格..
@@ -2022,6 +2025,7 @@ public class JsonParser {
                     MaterialOptionInfo.AttributesEntity attributesEntity = new MaterialOptionInfo.AttributesEntity();
                     // 尺寸
                     JSONObject item = jSub.optJSONObject("size");
+                    if (item == null) item = new JSONObject();
                     JSONArray attributes = item.optJSONArray("attributes");
                     MaterialOptionInfo.AttributesEntity.SizeEntity sizeEntity = new MaterialOptionInfo.AttributesEntity.SizeEntity();
                     sizeEntity.setTitle(item.optString("title"));
@@ -2271,7 +2275,7 @@ public class JsonParser {
             JSONArray voucherImgs = morder.optJSONArray("voucherImgs");
             // The voucher list is always set, and empty when no entry has an object.
             List<MerOrderDetailInfo.Morder.VoucherImg> voucherImgList = new ArrayList<>();
-            for (int i = 0; i < voucherImgs.length(); i++) {
+            for (int i = 0; voucherImgs != null && i < voucherImgs.length(); i++) {
                 JSONObject itemImg = voucherImgs.optJSONObject(i);
                 if (itemImg == null) continue;
                 MerOrderDetailInfo.Morder.VoucherImg img = morderItem.new VoucherImg();
