@@ -55,8 +55,9 @@ public class DragImageView extends ImageView {
                 setImageMatrix(mMatrix);
             }
         }
-        mLastX = event.getX();
-        mLastY = event.getY();
+        int keep = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        mLastX = event.getX(keep);
+        mLastY = event.getY(keep);
         super.onTouchEvent(event);
         return true;
     }
