@@ -179,7 +179,7 @@ public class BalanceCashOutActivity extends BaseActivity {
 				if(s != null && s.length() > 0){
 					String amountStr = inputNumEdit.getText().toString();
 					Float amount = Float.valueOf(Float.parseFloat(amountStr));
-					if(amount > avaiableOutNum){
+					if(avaiableOutNum == null || amount > avaiableOutNum){
 						sure.setText("转出金额超限");
 						sure.setBackgroundResource(R.drawable.button3_layer);
 					}else{
@@ -209,7 +209,7 @@ public class BalanceCashOutActivity extends BaseActivity {
 				}
 				
 				Float withdrawAmt = Float.parseFloat(withdrawAmtStr);
-				if (withdrawAmt > avaiableOutNum) {
+				if (avaiableOutNum == null || withdrawAmt > avaiableOutNum) {
 					Toast.makeText(BalanceCashOutActivity.this, "转出金额超限", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -250,8 +250,10 @@ public class BalanceCashOutActivity extends BaseActivity {
 					Intent intent = new Intent(BalanceCashOutActivity.this,OutCashDetailActivity.class);
 					// These extra keys are what OutCashDetailActivity reads to display the
 					// completed withdrawal.
-					intent.putExtra("card_name", bankInfo.getBankName());
-					intent.putExtra("card_tailnum", bankInfo.getCardTailNum());
+					if (bankInfo != null) {
+						intent.putExtra("card_name", bankInfo.getBankName());
+						intent.putExtra("card_tailnum", bankInfo.getCardTailNum());
+					}
 					intent.putExtra("cashout_num", inputNumEdit.getText().toString().trim());
 					startActivity(intent);
 					// Finishing removes this form from the back stack, so going back from the
