@@ -321,9 +321,11 @@ public class DealDetailActivity extends BaseActivity implements android.view.Vie
 			}
 			break;
 		case R.id.merchant_logo_field:
+			if(mOrderDetail==null||mOrderDetail.getMorder()==null){
+				return;
+			}
 			Intent intent = new Intent(this, MerchantDetailActivity.class);
-			// Unlike the phone case there is no null check here, so tapping the logo before the
-			// detail has loaded dereferences a null mOrderDetail.
+			// Like the phone case, the tap is ignored until the order detail has loaded.
 			intent.putExtra("username", "merchant_"+mOrderDetail.getMorder().getMerchantId());
 			this.startActivity(intent);
 			break;
