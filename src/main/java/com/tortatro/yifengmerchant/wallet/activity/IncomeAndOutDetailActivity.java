@@ -203,8 +203,7 @@ public class IncomeAndOutDetailActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 				// 下拉刷新操作
-				curPageNo = 1;
-				loadIncomeOutcomeList(curPageNo, false);
+				loadIncomeOutcomeList(1, false);
 				PullDownHandler handler = new PullDownHandler(pullToRefreshLayout);
 				// The refresh indicator is dismissed by the handler after a fixed 1000 ms, not
 				// when the request completes.
@@ -275,6 +274,9 @@ public class IncomeAndOutDetailActivity extends BaseActivity implements View.OnC
 				type = "all";
 				curPageNo = 1;
 				recList.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				loadIncomeOutcomeList(curPageNo, false);
 			}
 			break;
@@ -287,6 +289,9 @@ public class IncomeAndOutDetailActivity extends BaseActivity implements View.OnC
 				type = "income";
 				curPageNo = 1;
 				recList.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				loadIncomeOutcomeList(curPageNo, false);
 			}
 			break;
@@ -299,6 +304,9 @@ public class IncomeAndOutDetailActivity extends BaseActivity implements View.OnC
 				type = "outcome";
 				curPageNo = 1;
 				recList.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				loadIncomeOutcomeList(curPageNo, false);
 			}
 			break;
