@@ -489,7 +489,7 @@ public class MyAllMaterialsFragment extends Fragment {
 
   /**
    * A parsed category list builds the filter popup. Until this response arrives, mPopWindow and
-   * mFilterAdapter stay null, so the filter click paths depend on it having succeeded.
+   * mFilterAdapter stay null, and filterByCondition returns early.
    */
   Handler handForGetCategories = new Handler(){  
     public void handleMessage(Message msg) {
@@ -559,6 +559,9 @@ public class MyAllMaterialsFragment extends Fragment {
 
   private void filterByCondition(View layoutFilter) {
     AppLog.LOG(TAG, "show filter window!");
+    if(mPopWindow == null) {
+      return;
+    }
     if(mPopWindow.isShowing()) {
       mPopWindow.dismiss();
     } else {
