@@ -111,7 +111,9 @@ public class RequestOfferedFragment extends Fragment{
 			if (mPageIndex == 0) {
 				mList.clear();
 			}
-			mList.addAll(entity.getResult().getRequests());
+			if (entity != null) {
+				mList.addAll(entity.getResult().getRequests());
+			}
 			mAdapter.notifyDataSetChanged();
 			if (mList.size()==0) {
 				mNoLoadDataView.setVisibility(View.VISIBLE);
@@ -122,6 +124,9 @@ public class RequestOfferedFragment extends Fragment{
 		@Override
 		public void netError() {
 			mLoadingView.setVisibility(View.GONE);
+			if (mPageIndex > 0) {
+				mPageIndex = mPageIndex - 1;
+			}
 			Toast.makeText(context, "网络获取失败", Toast.LENGTH_SHORT).show();
 		}
 	}
