@@ -81,8 +81,19 @@ public class MaterialArticlesActivity extends BaseActivity {
 	private String mUrl;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mPhotoFile != null) {
+			outState.putString("photo_file", mPhotoFile.getAbsolutePath());
+		}
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+			mPhotoFile = new File(savedInstanceState.getString("photo_file"));
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_material_articles);
 		mUrl = getIntent().getStringExtra("upd_url");
@@ -297,8 +308,8 @@ public class MaterialArticlesActivity extends BaseActivity {
 		case TAKE_PICTURE:
 			if (resultCode == RESULT_OK) {
 				AppLog.LOG(TAG, "one photo taken.");
-				// If the activity was recreated while the camera was open, mPhotoFile is null here
-				// and the photo is silently ignored.
+				// mPhotoFile is kept across recreation while the camera is open; without it the
+				// photo is ignored.
 				if (mPhotoFile != null) {
 					ImageItem takePhoto = new ImageItem();
 					takePhoto.setImagePath(mPhotoFile.getAbsolutePath());
