@@ -173,8 +173,7 @@ public class InCustdoyActivity extends BaseActivity {
 				@Override
 				public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 					// Pull-down resets to page 1, which clears the list once the response arrives.
-					curPageNo = 1;
-					loadOrderList(curPageNo, false);
+					loadOrderList(1, false);
 					// 下拉刷新操作
 					new PullDownHandler(pullToRefreshLayout)
 							.sendEmptyMessageDelayed(0, 1000);
