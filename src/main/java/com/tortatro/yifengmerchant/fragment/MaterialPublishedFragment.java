@@ -114,6 +114,8 @@ public class MaterialPublishedFragment extends Fragment{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null)
+                return;
             mLoadingView.setVisibility(View.GONE);
             String data = CommonUtil.getResponseData(getActivity(), msg);
             AppLog.LOG(TAG, "this is result" + "  " + data);
