@@ -188,6 +188,32 @@ public class MyOfferMaterialsActivityTest {
         assertEquals("111_112_", sorted(BackendServer.lastParams("/material/main/getMaterialsByMerchantAndGroup").get("l3TypeId")));
     }
 
+    /** A category with none of my materials empties the selection instead of keeping the old rows. */
+    @Test
+    public void aCategoryWithNoMaterialsEmptiesTheSelection() {
+        ProfileTestSupport.call("/material/merchant/addOrUpdateMaterialTypeConfig", "merchantId", "1001", "l2TypeId", "12",
+                "l3TypeId", "121", "tags", "[]");
+        MaterialsSelectionActivity pick = selection();
+        final ListView list = (ListView) pick.findViewById(R.id.material_list);
+        awaitRows(list, 10);
+        pick.findViewById(R.id.layout).performClick();
+        MaterialsTestSupport.tapCategory("抛光砖");
+        MaterialsTestSupport.startFilter();
+        awaitRows(list, 0);
+        assertEquals(View.VISIBLE, pick.findViewById(R.id.no_loading_data).getVisibility());
+    }
+
+    /** Send, tapped on an offer material whose details never loaded, asks for the key fields. */
+    @Test
+    public void sendBeforeTheDetailsHaveLoadedAsksForTheKeyFields() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialDetailActivity.class)
+                .putExtra("sourceFlag", "4").putExtra("materialId", "no-such-material");
+        MaterialDetailActivity detail = Robolectric.buildActivity(MaterialDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.type_save_btn).performClick();
+        assertEquals("请先填写材料的关键信息", MaterialsTestSupport.dialogMessage());
+        assertEquals(null, BackendServer.lastParams("/material/main/submitOfferMaterial"));
+    }
+
     private static String sorted(String ids) {
         String[] parts = ids.split("_");
         java.util.Arrays.sort(parts);

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -77,6 +80,9 @@ public class MeFragmentTest {
         assertFalse(shown.contains("有投诉"));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.checkmark).getVisibility());
         assertEquals("unread orders on the tab", "3", ((TextView) frame.findViewById(R.id.unread_order_number)).getText().toString());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.paid_tv).getVisibility());
+        assertEquals("2", ((TextView) tab.findViewById(R.id.paid_tv)).getText().toString());
+        assertEquals(View.GONE, tab.findViewById(R.id.complete_tv).getVisibility());
 
         assertEquals(MyselfInfoActivity.class.getName(), open(tab, R.id.info_row).getComponent().getClassName());
         assertEquals(ArticleActivity.class.getName(), open(tab, R.id.market_row).getComponent().getClassName());
@@ -101,5 +107,17 @@ public class MeFragmentTest {
         assertEquals(StorePreferentialActivity.class.getName(), discounts.getComponent().getClassName());
         assertEquals("200", discounts.getStringExtra("edtDepositText"));
         assertEquals("满5000元送踢脚线", discounts.getStringExtra("edtPreferentealText"));
+    }
+
+    /** A login after the main frame has closed (as after a logout) leaves the closed frame's Me tab alone. */
+    @Test
+    public void aLoginAfterTheFrameHasClosedLeavesItsMeTabAlone() {
+        ActivityController<FrameActivity> closed = Robolectric.buildActivity(FrameActivity.class).setup();
+        final View closedTab = meTab(closed.get());
+        closed.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(frame).sendBroadcast(new Intent("com.tortatro.yifengmerchant.inituser"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // a reload the closed tab started would end by hiding its spinner
+        await(() -> closedTab.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
     }
 }

@@ -12,12 +12,14 @@ import android.widget.EditText;
 import com.tortatro.yifengmerchant.AppTestSupport;
 import com.tortatro.yifengmerchant.R;
 import com.tortatro.yifengmerchant.stub.BackendServer;
+import com.tortatro.yifengmerchant.utils.AuthUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The withdrawal amount rules the web wallet's withdraw screen applies, and what the server refuses. */
@@ -57,5 +59,17 @@ public class BalanceCashOutActivityTest {
         click(out.findViewById(R.id.sure));
         await(() -> "请输入正确的提现金额".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(out).getNextStartedActivity());
+    }
+
+    /** Until the wallet has loaded (here it never does: the merchant has none), no amount can be withdrawn. */
+    @Test
+    public void withNoWalletLoadedEveryAmountIsRefused() {
+        AuthUtil.storeUserId(RuntimeEnvironment.getApplication(), "1009");
+        BalanceCashOutActivity out = Robolectric.buildActivity(BalanceCashOutActivity.class).setup().get();
+        ((EditText) out.findViewById(R.id.input_num)).setText("1");
+        assertEquals("转出金额超限", text(out, R.id.sure));
+        click(out.findViewById(R.id.sure));
+        assertEquals("转出金额超限", ShadowToast.getTextOfLatestToast());
+        assertNull(BackendServer.lastParams("/wallet/merchant/withdraw"));
     }
 }
