@@ -338,10 +338,10 @@ public class RequestActivity extends BaseActivity{
 
 	private BaseListListener materialListListener = new BaseListListener(this) {
 		@Override
-		public void onList(List listItem, int total) {
+		public void onList(List listItem, int pageNo) {
 			if (listItem != null) {
 				AppLog.LOG(TAG, "offer material list loaded " + listItem.size());
-				updateMaterialList((List<NewOfferMaterialInfo>) listItem, total);
+				updateMaterialList((List<NewOfferMaterialInfo>) listItem, pageNo);
 			}else{
 				AppLog.LOG(TAG, "offer material list is null");
 			}
