@@ -46,11 +46,7 @@ public class MerchantAddressActivity extends BaseActivity {
 
 	private ProgressBar mLoadingView;
 
-	/**
-	 * Position of the row being removed. It is looked up again from the item when each reply
-	 * arrives.
-	 */
-	private int mDelPosition = 0;
+	/** The row whose delete request has just been answered. */
 	private AddressInfo mDelItem;
 	private static final int ADD_MERCHANT_ADDRESS = 1;
 
@@ -242,13 +238,10 @@ public class MerchantAddressActivity extends BaseActivity {
     }
 
     /**
-     * Removes the item of the confirmed request at its current position.
+     * Removes the item of the confirmed request wherever it now is.
      */
     private void updateAddressListView() {
-        mDelPosition = mMerchantAddress.indexOf(mDelItem);
-        if (mDelPosition >= 0) {
-            mMerchantAddress.remove(mDelPosition);
-        }
+        mMerchantAddress.remove(mDelItem);
         mAdapter.notifyDataSetChanged();
     }
 
