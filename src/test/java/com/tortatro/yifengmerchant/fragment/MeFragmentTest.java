@@ -114,10 +114,11 @@ public class MeFragmentTest {
     public void aLoginAfterTheFrameHasClosedLeavesItsMeTabAlone() {
         ActivityController<FrameActivity> closed = Robolectric.buildActivity(FrameActivity.class).setup();
         final View closedTab = meTab(closed.get());
+        await(() -> "已认证".equals(((TextView) closedTab.findViewById(R.id.merchant_cert_status)).getText().toString()));
         closed.pause().stop().destroy();
         LocalBroadcastManager.getInstance(frame).sendBroadcast(new Intent("com.tortatro.yifengmerchant.inituser"));
         shadowOf(Looper.getMainLooper()).idle();
-        // a reload the closed tab started would end by hiding its spinner
-        await(() -> closedTab.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+        // a reload of the closed tab would show its spinner
+        assertFalse(closedTab.findViewById(R.id.loading).getVisibility() == View.VISIBLE);
     }
 }
