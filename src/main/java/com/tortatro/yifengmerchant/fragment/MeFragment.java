@@ -202,6 +202,10 @@ public class MeFragment extends Fragment {
                 .loadMerchantInfo(refresh, new MerchantInfoHelper.MerchantInfoListener() {
                     @Override
                     public void onMerchantInfo(MerchantInfo info) {
+                        // A reply that arrives after the tab has closed is dropped.
+                        if (null == getActivity()) {
+                            return;
+                        }
                         if (info == null) {
                             Toast.makeText(getActivity(), getResources()
                                     .getString(R.string.error_load_merchant_info), Toast.LENGTH_SHORT).show();
