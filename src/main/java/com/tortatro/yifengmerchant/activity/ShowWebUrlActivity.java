@@ -53,6 +53,8 @@ public class ShowWebUrlActivity extends Activity {
 	private View mErrorView;
 	private WebView mWebView;
 	private String mTitle;
+	/** The page shown now, as the bridge's calls come on another thread. */
+	private volatile String mPageUrl;
 	TextView titleTV; 
 	TextView titleRightTV;
 	private ImageView backbtn;
@@ -155,6 +157,7 @@ public class ShowWebUrlActivity extends Activity {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				mPageUrl = url;
 				mProgressBar.setVisibility(View.VISIBLE);
 			}
 
@@ -229,6 +232,11 @@ public class ShowWebUrlActivity extends Activity {
 		@JavascriptInterface
 		public String getLoginUserInfo() {
 			AppLog.LOG(TAG, "getCurrLftUser is called");
+			// Only pages on the host of the pushed url, which the app's own server hands out, get it.
+			String host = Uri.parse(getIntent().getStringExtra("push_url")).getHost();
+			if (mPageUrl == null || host == null || !host.equals(Uri.parse(mPageUrl).getHost())) {
+				return null;
+			}
             SharedPreferences settings = ShowWebUrlActivity.this.getSharedPreferences(
                     "UserInfo", 0);
             String str = null;

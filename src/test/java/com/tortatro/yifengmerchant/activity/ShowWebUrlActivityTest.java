@@ -84,6 +84,7 @@ public class ShowWebUrlActivityTest {
         WebView page = inner(web, R.id.material_detail);
         assertEquals(WALLET_URL, shadowOf(page).getLastLoadedUrl());
         ShowWebUrlActivity.JSInterFace bridge = bridge(web);
+        shadowOf(page).getWebViewClient().onPageStarted(page, WALLET_URL, null);
 
         bridge.setTitle("我的钱包");
         shadowOf(Looper.getMainLooper()).idle();
@@ -103,6 +104,9 @@ public class ShowWebUrlActivityTest {
         shadowOf(web).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertEquals(1, shadowOf(page).getReloadInvocations());
         assertTrue(bridge.getLoginUserInfo().contains("1001"));
+        // a link followed to another site's page: that page doesn't get the login
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://www.example.com/", null);
+        assertNull(bridge.getLoginUserInfo());
 
         bridge.gotoRechargeForAndroid("{\"id\":\"B9001\"}");
         ShadowActivity.IntentForResult payFor = shadowOf(web).getNextStartedActivityForResult();
