@@ -43,6 +43,14 @@ public final class AppTestSupport {
     }
 
     private static void settleEarlierRequests() {
+        awaitRequests();
+        AuthUtil.logout(RuntimeEnvironment.getApplication());
+        ShadowToast.reset();
+        ShadowDialog.reset();
+    }
+
+    /** Waits until the app's background requests have ended, then lets their answers land on the main thread. */
+    public static void awaitRequests() {
         try {
             Field field = ThreadPoolUtils.class.getDeclaredField("executor");
             field.setAccessible(true);
@@ -55,9 +63,6 @@ public final class AppTestSupport {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        AuthUtil.logout(RuntimeEnvironment.getApplication());
-        ShadowToast.reset();
-        ShadowDialog.reset();
     }
 
     /** Stores the seed's certified merchant as logged in, as a login would. */

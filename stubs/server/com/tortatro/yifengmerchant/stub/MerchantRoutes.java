@@ -112,7 +112,7 @@ final class MerchantRoutes extends Routes {
                 "unReadOrders", String.valueOf(unread),
                 "brandId", brands.isEmpty() ? "" : s(brands.get(0), "id"), "brandName", brands.isEmpty() ? "" : s(brands.get(0), "name"),
                 "materialTypeCount", String.valueOf(types.size()),
-                "orderCnt", String.valueOf(orders.size()), "transCnt", String.valueOf(completed),
+                "orderCnt", String.valueOf(orders.size()), "transCnt", String.valueOf(completed), "credit", s(m, "credit"),
                 "share", obj("title", s(m, "name"), "desc", s(m, "desc")),
                 "unreadOrdersPerStatus", obj("unpaid", String.valueOf(unreadBy[1]), "paid", String.valueOf(unreadBy[2]),
                         "completed", String.valueOf(unreadBy[3]), "refund", String.valueOf(unreadBy[5] + unreadBy[6])),

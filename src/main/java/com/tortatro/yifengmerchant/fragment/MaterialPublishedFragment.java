@@ -132,9 +132,6 @@ public class MaterialPublishedFragment extends Fragment{
                 if(infoList.size()==0){
                     mNoLoadDataView.setVisibility(View.VISIBLE);
                 }else{
-                    // The list is cleared again here, so a later page replaces the shown rows
-                    // instead of adding to them.
-                    mMaterialList.clear();
                     mNoLoadDataView.setVisibility(View.GONE);
                     mMaterialList.addAll(infoList);
                 }

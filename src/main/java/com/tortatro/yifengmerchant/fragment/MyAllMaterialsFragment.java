@@ -239,6 +239,10 @@ public class MyAllMaterialsFragment extends Fragment {
   Handler handForPublishMaterial = new Handler(){  
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
+      // A reply that arrives after the fragment has detached is dropped.
+      if (getActivity() == null) {
+        return;
+      }
       String strResult = null;
       if( msg.what == 404){
         Toast.makeText(getActivity(),getResources().getString(R.string.url_address_error),
@@ -494,6 +498,9 @@ public class MyAllMaterialsFragment extends Fragment {
   Handler handForGetCategories = new Handler(){  
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
+      if (getActivity() == null) {
+        return;
+      }
       String strResult = null;
       // 404 and 100 each show an error toast and leave strResult null. Only 200 carries a body,
       // and any other code is silently ignored.

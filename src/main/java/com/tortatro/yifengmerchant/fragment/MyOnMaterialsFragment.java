@@ -229,6 +229,10 @@ public class MyOnMaterialsFragment extends Fragment {
 	Handler handForPublishMaterial = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the fragment has detached is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             String result = null;
             // Codes follow the convention of HttpPostThread as used here: 404 bad address, 100
             // network failure, 200 body in msg.obj.
@@ -519,6 +523,9 @@ public class MyOnMaterialsFragment extends Fragment {
 	Handler handForGetCategories = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             String result = null;
             if (msg.what == 404) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.url_address_error), Toast.LENGTH_SHORT).show();

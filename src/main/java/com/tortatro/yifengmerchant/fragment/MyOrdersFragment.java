@@ -240,6 +240,10 @@ public class MyOrdersFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply that arrives after the fragment has detached is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			String result = null;
 			// 404, 100 and 200 are the codes handled from the post thread. Only 200 sets a result,
 			// so every other code also falls through to the failure dialog below.

@@ -902,7 +902,7 @@ public class JsonParser {
                     merchantInfo.setComplaint(jObj.optString("complaint"));
                     merchantInfo.setOrderCnt(jObj.optString("orderCnt"));
                     merchantInfo.setTransCnt(jObj.optString("transCnt"));
-                    merchantInfo.setCredit(jObj.optString("transCnt"));
+                    merchantInfo.setCredit(jObj.optString("credit"));
                     merchantInfo.setPayHosted(jObj.optString("payHosted"));
                     //解析钱包链接地址
                     merchantInfo.setWalletUrl(jObjData.optString("walletUrl"));

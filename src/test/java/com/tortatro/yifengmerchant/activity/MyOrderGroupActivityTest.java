@@ -32,20 +32,27 @@ import com.tortatro.yifengmerchant.adapter.NewOrderManagerAdapter;
 import com.tortatro.yifengmerchant.dialog.UICallDialog;
 import com.tortatro.yifengmerchant.im.activity.MerchantDetailActivity;
 import com.tortatro.yifengmerchant.model.OrderInfo;
+import com.tortatro.yifengmerchant.model.OrderMaterialInSimpleInfo;
+import com.tortatro.yifengmerchant.service.ServiceFactory;
+import com.tortatro.yifengmerchant.service.base.BaseListListener;
 import com.tortatro.yifengmerchant.stub.BackendServer;
 import com.tortatro.yifengmerchant.wallet.activity.DealDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Jobs 21-24: orders by status, search, an order's detail and refund, a deal's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +109,29 @@ public class MyOrderGroupActivityTest {
         ListView refunded = list(group, 3);
         await(() -> rows(refunded) == 1);
         assertEquals("已退单", column(refunded, R.id.order_status).get(0));
+    }
+
+    /** With the cache on (an order's materials, pulled up), the same page of another order is that order's own. */
+    @Test
+    public void cachedPagesOfOneOrderAreNotAnothersMaterials() {
+        AppTestSupport.loginAsSeedMerchant();
+        assertEquals("9800131", cachedFirstMaterial("80013"));
+        assertEquals("9800121", cachedFirstMaterial("80012"));
+    }
+
+    private static String cachedFirstMaterial(String orderId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("orderId", orderId);
+        final List<List<OrderMaterialInSimpleInfo>> got = new ArrayList<List<OrderMaterialInSimpleInfo>>();
+        ServiceFactory.getOrderMaterialService(RuntimeEnvironment.getApplication(), true).getList(params, 0, 10,
+                new BaseListListener<OrderMaterialInSimpleInfo>(RuntimeEnvironment.getApplication()) {
+                    @Override
+                    public void onList(List<OrderMaterialInSimpleInfo> list, int pageNo) {
+                        got.add(list);
+                    }
+                });
+        await(() -> !got.isEmpty());
+        return got.get(0).get(0).getId();
     }
 
     @Test
@@ -212,6 +242,21 @@ public class MyOrderGroupActivityTest {
         int now = column(refunded, R.id.order_id).indexOf("80005");
         assertEquals("已退单", column(refunded, R.id.order_status).get(now));
         assertEquals(View.GONE, row(refunded, now).findViewById(R.id.refund_btn).getVisibility());
+    }
+
+    @Test
+    public void aRefundAnsweredAfterTheScreenHasClosedIsDropped() {
+        FrameActivity frame = OrderJobs.frame();
+        click(frame.findViewById(R.id.order_paid_field));
+        ActivityController<MyOrderGroupActivity> group =
+                Robolectric.buildActivity(MyOrderGroupActivity.class, started(frame, MyOrderGroupActivity.class)).setup();
+        ListView paid = list(group.get(), 1);
+        await(() -> rows(paid) == 10);
+        click(row(paid, 0).findViewById(R.id.refund_btn));
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        group.pause().stop().destroy();
+        AppTestSupport.awaitRequests();
+        assertEquals("80013", BackendServer.lastParams("/material/tuan/markRefund").get("id"));
     }
 
     @Test

@@ -78,6 +78,7 @@ public class MeFragmentTest {
         assertTrue(shown.contains("商家ID：1001"));
         assertTrue(shown.contains("厂家直销") && shown.contains("支付保障") && shown.contains("团购商家"));
         assertFalse(shown.contains("有投诉"));
+        assertEquals("credit, not the deal count", "260", ((TextView) tab.findViewById(R.id.integral)).getText().toString());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.checkmark).getVisibility());
         assertEquals("unread orders on the tab", "3", ((TextView) frame.findViewById(R.id.unread_order_number)).getText().toString());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.paid_tv).getVisibility());

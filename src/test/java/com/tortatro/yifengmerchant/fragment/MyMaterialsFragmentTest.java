@@ -26,7 +26,9 @@ import com.tortatro.yifengmerchant.stub.BackendServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -139,6 +141,30 @@ public class MyMaterialsFragmentTest {
         awaitRows(onList, 8);
         assertEquals("下架成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0", storedPublished("1111"));
+    }
+
+    /** A shelf answer that comes after the frame has closed is dropped, in either list. */
+    @Test
+    public void aShelfAnswerAfterTheFrameHasClosedIsDropped() {
+        MaterialsTestSupport.loginAs("1001", "13800138000", "2");
+        shelveThenClose(0, 1, "1");
+        shelveThenClose(1, 0, "0");
+    }
+
+    private static void shelveThenClose(int tab, final int row, String published) {
+        ActivityController<FrameActivity> frame = Robolectric.buildActivity(FrameActivity.class).setup();
+        frame.get().findViewById(R.id.materail_field).performClick();
+        if (tab == 1) {
+            frame.get().findViewById(R.id.tv_tab_2).performClick();
+        }
+        final ListView list = listOf(materialsList(frame.get(), tab));
+        await(() -> list.getChildCount() > row);
+        String id = ((MaterialInfo) list.getAdapter().getItem(row)).getId();
+        list.getChildAt(row).findViewById(R.id.send_out).performClick();
+        MaterialsTestSupport.pressDialogButton(MaterialsTestSupport.POSITIVE);
+        frame.pause().stop().destroy();
+        AppTestSupport.awaitRequests();
+        assertEquals(published, storedPublished(id));
     }
 
     private static String storedPublished(String id) {

@@ -167,8 +167,8 @@ public class MaterialOfferedDetailActivity extends FragmentActivity {
 		}
 
 		MaterialOptionInfo optionInfo = mOrderInfo.getmTemplateOptionInfo();
-		// Detail and service updates need the template option tags, so without option info no
-		// fragment is updated, including the mall tab.
+		// Detail and service updates need the template option tags; the mall tab, as in
+		// onAttachFragment, does not.
 		if (optionInfo != null) {
 			if (detailListener != null) {
 				detailListener.updateDetail(mOrderInfo.getSize(), mOrderInfo.getModel(), jsonslist, mOrderInfo
@@ -180,10 +180,10 @@ public class MaterialOfferedDetailActivity extends FragmentActivity {
 				serviceListener.updateService(mOrderInfo.getPostSales(), jsonslist, optionInfo.getTags());
 			}
 
-			if (mallListener != null) {
-				mallListener.updateMall(mOrderInfo.getMerchantInfo());
-			}
+		}
 
+		if (mallListener != null) {
+			mallListener.updateMall(mOrderInfo.getMerchantInfo());
 		}
 
 	}

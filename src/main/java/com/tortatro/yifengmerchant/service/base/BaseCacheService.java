@@ -8,6 +8,7 @@ import com.tortatro.yifengmerchant.utils.CommonUtil;
 
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Decorator that answers getList and getById from CacheUtil when useCache is set and otherwise
@@ -89,8 +90,6 @@ public class BaseCacheService implements Service<Object> {
 							CacheUtil.clear(context, groupName);
 						}
 						
-						// The key depends only on the page number in the base class, so different
-						// keywords share entries unless getListCacheKey is overridden.
 						String cacheKey = getListCacheKey(params, pageNo);
 						AppLog.LOG(TAG, "alternative service loads the list. . put the result with key " + cacheKey + " into the cache.");
 						CacheUtil.put(context, groupName, cacheKey, CommonUtil.Object2String(loadedList));
@@ -130,8 +129,9 @@ public class BaseCacheService implements Service<Object> {
 
 	protected String getListCacheKey(Map<String, Object> params, int pageNo) {
 		String cacheKeyPrefix = getListCacheKeyPrefix();
-		// For example, the group "NOTICE_CACHE" with page 0 gives "NOTICE_CACHE_LIST_0".
-		String cacheKey = cacheKeyPrefix + pageNo;
+		// The params, sorted by name, are part of the key: for example, the group "NOTICE_CACHE"
+		// with page 0 gives "NOTICE_CACHE_LIST_0_{acctId=1001, category=1}".
+		String cacheKey = cacheKeyPrefix + pageNo + "_" + new TreeMap<String, Object>(params);
 		return cacheKey;
 	}
 

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
+import com.tortatro.yifengmerchant.PullToRefreshLayout;
 import com.tortatro.yifengmerchant.R;
+import com.tortatro.yifengmerchant.activity.OrderJobs;
 import com.tortatro.yifengmerchant.im.ImTestSupport;
 
 import org.junit.Before;
@@ -47,5 +50,19 @@ public class MerchantDetailActivityTest {
         assertEquals(MerchantArtributeActivity.class.getName(), brands.getComponent().getClassName());
         MerchantArtributeActivity page = Robolectric.buildActivity(MerchantArtributeActivity.class, brands).setup().get();
         assertTrue(texts(page.getWindow().getDecorView()).contains(brands.getStringExtra("value")));
+    }
+
+    /** Its goods tab: a pull up adds the next page below the rows shown. */
+    @Test
+    public void goodsTabAddsTheNextPage() {
+        OrderJobs.post("https://api.shop-platform.example/material/merchant/publishMaterial", "ids=1109,1110,1111");
+        ImTestSupport.startFrame("1001", "2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerchantDetailActivity.class)
+                .putExtra("username", "merchant_1001").putExtra("single_chat", true);
+        MerchantDetailActivity screen = Robolectric.buildActivity(MerchantDetailActivity.class, intent).setup().get();
+        final ListView goods = (ListView) screen.findViewById(R.id.order_list);
+        await(() -> OrderJobs.rows(goods) == 10);
+        OrderJobs.pull((PullToRefreshLayout) goods.getParent(), false);
+        await(() -> OrderJobs.rows(goods) == 11);
     }
 }
